@@ -264,8 +264,7 @@ public class CircularProgressBar extends ProgressBar {
 		    // 0.
 		    setProgress(start);
 		}
-		// ObjectAnimator drives the property by name, so "animateProgress" needs a matching
-		// setAnimateProgress(float) setter on this class.
+		// ObjectAnimator drives the property by name through setAnimateProgress(float).
 		ObjectAnimator progressBarAnimator = ObjectAnimator.ofFloat(
 												this, 
 												"animateProgress", 	
@@ -318,6 +317,14 @@ public class CircularProgressBar extends ProgressBar {
 			}
 		});
 		progressBarAnimator.start();
+	}
+	/**
+	 * Setter of the "animateProgress" property that the ObjectAnimator in animateProgressTo drives
+	 * 
+	 * @param progress
+	 */
+	public void setAnimateProgress(float progress) {
+		setProgress((int) progress);
 	}
 	/**
 	 * Breite des Kreises

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services (not served outside Google's app); only the members the app
+ * calls. See README.md, "Stand-ins".
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+	public static final int SUCCESS = 0;
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services (not served outside Google's app); only the members the app
+ * calls. See README.md, "Stand-ins".
+ */
+package com.google.android.gms.location;
+
+public class LocationRequest {
+}
