@@ -304,6 +304,8 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 						public void run()
 						{
 							dialog.cancel();
+							// An open connection would go on reading the deleted file
+							TelnetActivity.celltower_database.close();
 							File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/NetworkSignal/Databases/CelltowerDatabase.db").toString());
 							if (file != null)
 							{
@@ -315,10 +317,10 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 								if (file != null)
 								{
 									boolean delete_success = file.delete();
-									// The map is cleared only when deleting the journal file
-									// returns true. The deletion of the main database file is not
-									// checked.
-									if (delete_success)
+									// The map is cleared once the journal file is gone, also
+									// when the database kept none. The deletion of the main
+									// database file is not checked.
+									if (delete_success || !file.exists())
 									{
 										// Map aktuallisieren
 										if (myGoogleMap != null)
