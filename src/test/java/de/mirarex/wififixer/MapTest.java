@@ -37,6 +37,8 @@ public class MapTest {
 	private void start() {
 		activity = Host.startMain();
 		TelnetActivity.mViewPager.setCurrentItem(2, false);
+		// the radio reports its signal to the listeners now registered
+		Host.telephony().setSignalStrength(Host.gsmSignal(-85));
 		Host.idle(100);
 		map = FragmentGoogleMaps.myGoogleMap;
 	}
@@ -69,7 +71,7 @@ public class MapTest {
 		assertEquals("LAC: 678 MNC: 01 MCC: 262 \nEDGE (220 kbit/s)", marker.getSnippet());
 
 		// the mobile page finds the serving tower; a device location 1 km south draws the line
-		Host.telephony().setSignalStrength(Host.gsmSignal(-85));
+		Host.telephony().setCellLocation(Host.cell(12345, 678));
 		Host.location(52.511, 13.40);
 		Host.idle(100);
 		assertEquals(1, map.polylines.size());
@@ -82,7 +84,7 @@ public class MapTest {
 		Host.app().getSharedPreferences("nsi_preffile", 0).edit().putInt("DISTANCE", 2).commit();
 		start();
 		store("12345", "678", 52.52, 13.40);
-		Host.telephony().setSignalStrength(Host.gsmSignal(-85));
+		Host.telephony().setCellLocation(Host.cell(12345, 678));
 		Host.location(52.511, 13.40);
 		Host.idle(100);
 		assertEquals("Distance: 0.622 miles", text(R.id.textview_entfernung));
@@ -194,5 +196,40 @@ public class MapTest {
 		Host.tap(Host.latestDialog(), R.id.button_yes);
 		assertTrue(map.markers.isEmpty());
 		assertEquals(0, TelnetActivity.celltower_database.getCelltowerCount());
+	}
+
+	@Test
+	public void overlayShowsBarsAndTypeEachSecondAndPanelsFollowGpsAndDatabase() {
+		start();
+		Host.idle(1100);
+		assertEquals("dBm: -85", text(R.id.dbm_xs));
+		assertEquals("EDGE", text(R.id.nettype_xs));
+		android.widget.ImageView bars = (android.widget.ImageView) activity.findViewById(R.id.balken_small_xs);
+		assertEquals(R.drawable.w13_blue, org.robolectric.Shadows.shadowOf(bars.getDrawable()).getCreatedFromResId());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.relativelayout_error).getVisibility());
+
+		store("12345", "678", 52.52, 13.40);
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) Host.app().getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+		Host.idle(9000);
+		assertEquals(View.GONE, activity.findViewById(R.id.relativelayout_error).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.framelayout_no_gps).getVisibility());
+	}
+
+	@Test
+	public void zoomButtonsSaveTheZoomLevelAndMyLocationCentresTheMap() {
+		start();
+		Host.location(48.1, 11.5);
+		float zoom = map.getCameraPosition().zoom;
+		activity.findViewById(R.id.button_zoom_plus).performClick();
+		activity.findViewById(R.id.button_zoom_plus).performClick();
+		activity.findViewById(R.id.button_zoom_minus).performClick();
+		assertEquals(zoom + 1, map.getCameraPosition().zoom, 0.001);
+		assertEquals(zoom + 1, Host.app().getSharedPreferences("nsi_preffile", 0).getFloat("MY_ZOOMLEVEL", 0), 0.001);
+
+		// the user pans away, then asks for the own location
+		map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new com.google.android.gms.maps.model.LatLng(0, 0)));
+		activity.findViewById(R.id.button_mylocation).performClick();
+		assertEquals(48.1, map.getCameraPosition().target.latitude, 1e-9);
 	}
 }
