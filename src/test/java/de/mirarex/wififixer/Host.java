@@ -35,7 +35,7 @@ final class Host {
 	private Host() {
 	}
 
-	static Context app() {
+	static android.app.Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
