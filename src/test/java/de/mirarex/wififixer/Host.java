@@ -56,7 +56,9 @@ final class Host {
 	/** The main screen, started with the intent the splash sends, its map ready. */
 	static TelnetActivity startMain() {
 		grantAll();
-		battery(80, 300, 4100, 3, 0);
+		if (app().registerReceiver(null, new android.content.IntentFilter(Intent.ACTION_BATTERY_CHANGED)) == null) {
+			battery(80, 300, 4100, 3, 0);
+		}
 		Intent intent = new Intent().setClassName("de.mirarex.wififixer", "de.mirarex.wififixer.TelnetActivity");
 		TelnetActivity activity = Robolectric.buildActivity(TelnetActivity.class, intent).setup().get();
 		idle(100);
