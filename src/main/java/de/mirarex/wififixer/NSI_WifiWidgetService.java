@@ -44,11 +44,12 @@ public class NSI_WifiWidgetService extends Service {
 	@Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		// With no widgets placed the service stops itself. Otherwise the frequency from the
+		// With no widgets placed the service stops itself. Otherwise the channel and frequency from the
 		// previous scan (0 before any) is broadcast right away, before the new scan below runs.
 		if (getWidgetAnzahl(getApplicationContext()) == true) {
 			//send persistant broadcast update from service            
 			Intent updateIntent = new Intent(COUNTER_UPDATE_FROM_SERVICE);            
+			updateIntent.putExtra("WIFI_CHANNEL", Integer.toString(myWifiChannel));
 			updateIntent.putExtra("WIFI_FREQUENCY", Integer.toString(myWifiFrequency));
 			sendBroadcast(updateIntent);
 		} else {
