@@ -44,8 +44,8 @@ public class NSI_WifiWidgetService extends Service {
 	@Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		// With no widgets placed the service stops itself. Otherwise the channel and frequency from the
-		// previous scan (0 before any) is broadcast right away, before the new scan below runs.
+		// With no widgets placed the service stops itself. Otherwise the channel and frequency from
+		// the previous scan (0 before any) are broadcast right away, before the new scan below runs.
 		if (getWidgetAnzahl(getApplicationContext()) == true) {
 			//send persistant broadcast update from service            
 			Intent updateIntent = new Intent(COUNTER_UPDATE_FROM_SERVICE);            
