@@ -91,6 +91,12 @@ public class TelnetActivity extends FragmentActivity {
 			public int getCount() {
 				return pages.length;
 			}
+
+			// A page keeps its fragment across a rotation, whatever its position
+			@Override
+			public long getItemId(int position) {
+				return pages[position].getClass().getName().hashCode();
+			}
 		});
 	}
 

@@ -79,4 +79,23 @@ public class SplashAndMainTest {
 		assertEquals("robolectric", manufacturer.getText().toString());
 		assertSame(manufacturer, activity.findViewById(R.id.text_tablet_0001a));
 	}
+
+	@Test
+	public void afterARotationTheMapIsPageOne() {
+		Host.grantAll();
+		Host.battery(80, 300, 4100, 3, 0);
+		org.robolectric.android.controller.ActivityController<TelnetActivity> controller = Robolectric.buildActivity(TelnetActivity.class).setup();
+		org.robolectric.RuntimeEnvironment.setQualifiers("land");
+		controller.recreate();
+		Host.idle(100);
+		TelnetActivity.mViewPager.setCurrentItem(1, false);
+		assertTrue(TelnetActivity.landscape);
+		android.support.v4.app.Fragment shown = null;
+		for (android.support.v4.app.Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+			if (page.getUserVisibleHint()) {
+				shown = page;
+			}
+		}
+		assertTrue(shown instanceof FragmentGoogleMaps);
+	}
 }

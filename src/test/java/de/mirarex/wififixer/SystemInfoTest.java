@@ -21,8 +21,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SystemInfoTest {
 
-	private static String text(TelnetActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+	private static String text(android.view.View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -42,21 +42,21 @@ public class SystemInfoTest {
 		Host.startMain();
 		android.view.View root = TelnetActivity.rootViewSystemInfo;
 
-		assertEquals("+49301234567", ((TextView) root.findViewById(R.id.text_tablet_0011a)).getText().toString());
-		assertEquals("356938035643809", ((TextView) root.findViewById(R.id.text_tablet_0003b)).getText().toString());
-		assertEquals("262011234567890", ((TextView) root.findViewById(R.id.text_tablet_0003c)).getText().toString());
-		assertEquals("42", ((TextView) root.findViewById(R.id.text_tablet_0010a)).getText().toString());
-		assertEquals("Version 15", ((TextView) root.findViewById(R.id.text_tablet_0004a)).getText().toString());
-		assertEquals("robolectric / robolectric", ((TextView) root.findViewById(R.id.text_tablet_0003a)).getText().toString());
-		assertTrue(((TextView) root.findViewById(R.id.textview_screen_width)).getText().toString().endsWith(" pixels"));
-		assertTrue(((TextView) root.findViewById(R.id.text_tablet_0012a)).getText().toString().startsWith("1 days 02:03:"));
-		assertEquals("5.120 KB * 5 MB", ((TextView) root.findViewById(R.id.text_tablet_0013a)).getText().toString());
-		assertEquals("512 bytes", ((TextView) root.findViewById(R.id.text_tablet_0014a)).getText().toString());
-		assertEquals("1000 bytes", ((TextView) root.findViewById(R.id.text_tablet_0015a)).getText().toString());
-		assertEquals("2 KB * 0 MB", ((TextView) root.findViewById(R.id.text_tablet_0016a)).getText().toString());
-		assertEquals("31.5°C (88.7°F)", ((TextView) root.findViewById(R.id.text_tablet_0018a)).getText().toString());
-		assertEquals("4000.0 mV", ((TextView) root.findViewById(R.id.text_tablet_0019a)).getText().toString());
-		assertEquals("Charging (USB)", ((TextView) root.findViewById(R.id.text_tablet_0021a)).getText().toString());
+		assertEquals("+49301234567", text(root, R.id.text_tablet_0011a));
+		assertEquals("356938035643809", text(root, R.id.text_tablet_0003b));
+		assertEquals("262011234567890", text(root, R.id.text_tablet_0003c));
+		assertEquals("42", text(root, R.id.text_tablet_0010a));
+		assertEquals("Version 15", text(root, R.id.text_tablet_0004a));
+		assertEquals("robolectric / robolectric", text(root, R.id.text_tablet_0003a));
+		assertTrue(text(root, R.id.textview_screen_width).endsWith(" pixels"));
+		assertTrue(text(root, R.id.text_tablet_0012a).startsWith("1 days 02:03:"));
+		assertEquals("5.120 KB * 5 MB", text(root, R.id.text_tablet_0013a));
+		assertEquals("512 bytes", text(root, R.id.text_tablet_0014a));
+		assertEquals("1000 bytes", text(root, R.id.text_tablet_0015a));
+		assertEquals("2 KB * 0 MB", text(root, R.id.text_tablet_0016a));
+		assertEquals("31.5°C (88.7°F)", text(root, R.id.text_tablet_0018a));
+		assertEquals("4000.0 mV", text(root, R.id.text_tablet_0019a));
+		assertEquals("Charging (USB)", text(root, R.id.text_tablet_0021a));
 		Host.idle(1000);
 		CircularProgressBar ring = (CircularProgressBar) root.findViewById(R.id.circularprogressbar_battery_01);
 		assertEquals(57, ring.getProgress());
@@ -73,8 +73,8 @@ public class SystemInfoTest {
 		Host.telephony().setDeviceId(0, "350000000000001");
 		Host.telephony().setDeviceId(1, "350000000000002");
 		TelnetActivity activity = Host.startMain();
-		assertEquals("+4911111 (SIM1)\n- (SIM2)", text(activity, R.id.text_tablet_0011a));
-		assertEquals("350000000000001 (SIM1)\n350000000000002 (SIM2)", text(activity, R.id.text_tablet_0003b));
-		assertEquals("262010000000001 (SIM1)\n262020000000002 (SIM2)", text(activity, R.id.text_tablet_0003c));
+		assertEquals("+4911111 (SIM1)\n- (SIM2)", text(activity.getWindow().getDecorView(), R.id.text_tablet_0011a));
+		assertEquals("350000000000001 (SIM1)\n350000000000002 (SIM2)", text(activity.getWindow().getDecorView(), R.id.text_tablet_0003b));
+		assertEquals("262010000000001 (SIM1)\n262020000000002 (SIM2)", text(activity.getWindow().getDecorView(), R.id.text_tablet_0003c));
 	}
 }
