@@ -122,6 +122,16 @@ final class Host {
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 	}
 
+	/** The activity the splash starts from its own timer thread, 1.9 s of real time after its start. */
+	static Intent startedBySplash(android.app.Activity splash) throws InterruptedException {
+		Intent main = null;
+		for (int i = 0; i < 50 && main == null; i++) {
+			Thread.sleep(100);
+			main = shadowOf(splash).getNextStartedActivity();
+		}
+		return main;
+	}
+
 	static Dialog latestDialog() {
 		return ShadowDialog.getLatestDialog();
 	}

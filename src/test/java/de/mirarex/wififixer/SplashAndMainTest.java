@@ -34,11 +34,7 @@ public class SplashAndMainTest {
 		ImageView frame = (ImageView) splash.findViewById(R.id.imageview_start);
 		assertEquals(R.drawable.pic_06, shadowOf(frame.getDrawable()).getCreatedFromResId());
 
-		Intent main = null;
-		for (int i = 0; i < 50 && main == null; i++) {
-			Thread.sleep(100);
-			main = shadowOf(splash).getNextStartedActivity();
-		}
+		Intent main = Host.startedBySplash(splash);
 		assertNotNull(main);
 		assertEquals("de.mirarex.wififixer.TelnetActivity", main.getComponent().getClassName());
 		assertEquals(R.anim.fade_in, shadowOf(splash).getPendingTransitionEnterAnimationResourceId());

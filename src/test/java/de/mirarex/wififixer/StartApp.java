@@ -1,25 +1,20 @@
 package de.mirarex.wififixer;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app under Robolectric as a launcher does (README: "Start"): the splash, then the main
@@ -31,26 +26,20 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.READ_PHONE_STATE);
+		Host.grantAll();
 		// The device's battery, as the system broadcasts it
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("temperature", 300)
-				.putExtra("voltage", 4100).putExtra("technology", "Li-ion"));
+		Host.battery(80, 300, 4100, 3, 0);
 		// The splash is never paused: its onPause ends the process
 		Activity splash = Robolectric.buildActivity(StartNetworkSignalInfo.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1850));
+		Host.idle(1850);
 		png(splash, "screen-0-splash.png");
 		// The splash opens the main screen from its own timer thread after 1.9 s
-		Intent main = null;
-		for (int i = 0; i < 50 && main == null; i++) {
-			Thread.sleep(100);
-			main = shadowOf(splash).getNextStartedActivity();
-		}
+		Intent main = Host.startedBySplash(splash);
 		System.out.println("Splash started: " + main);
 		TelnetActivity activity = Robolectric.buildActivity(TelnetActivity.class, main).setup().get();
 		for (int page = 0; page < TelnetActivity.mViewPager.getAdapter().getCount(); page++) {
 			TelnetActivity.mViewPager.setCurrentItem(page, false);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			Host.idle(2000);
 			png(activity, "screen-" + (page + 1) + "-page" + page + ".png");
 		}
 	}
