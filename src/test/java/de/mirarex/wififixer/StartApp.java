@@ -1,6 +1,5 @@
 package de.mirarex.wififixer;
 
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
