@@ -1164,11 +1164,10 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 							String longAndLat01 = TelnetActivity.sucheSendemastInDatenbank(FragmentMobile.cell_and_lac);
 							String longAndLat02 = TelnetActivity.sucheSendemastInDatenbank(FragmentMobile.cell_and_lac_sim02);
 
-							// Visibility 4 is View.INVISIBLE and 8 is View.GONE. With two ready
-							// SIMs, the error panel is shown if either SIM's tower is missing from
-							// the database.
+							// With two ready SIMs, the error panel is shown if either SIM's tower
+							// is missing from the database (8 is View.GONE).
 							if (longAndLat01 == null || longAndLat02 == null)
-								fl_error.setVisibility(4);
+								fl_error.setVisibility(View.VISIBLE);
 							else
 								fl_error.setVisibility(8);
 
@@ -1176,14 +1175,14 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 						{
 							String longAndLat = TelnetActivity.sucheSendemastInDatenbank(FragmentMobile.cell_and_lac);
 							if (longAndLat == null)
-								fl_error.setVisibility(4);
+								fl_error.setVisibility(View.VISIBLE);
 							else
 								fl_error.setVisibility(8);
 						} else if (FragmentMobile.DUAL_SIM_02_READY)
 						{
 							String longAndLat = TelnetActivity.sucheSendemastInDatenbank(FragmentMobile.cell_and_lac_sim02);
 							if (longAndLat == null)
-								fl_error.setVisibility(4);
+								fl_error.setVisibility(View.VISIBLE);
 							else
 								fl_error.setVisibility(8);
 						}
@@ -1191,7 +1190,7 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 					{
 						String longAndLat = TelnetActivity.sucheSendemastInDatenbank(FragmentMobile.cell_and_lac);
 						if (longAndLat == null)
-							fl_error.setVisibility(4);
+							fl_error.setVisibility(View.VISIBLE);
 						else
 							fl_error.setVisibility(8);
 					}

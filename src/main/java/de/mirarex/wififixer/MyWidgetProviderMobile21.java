@@ -71,6 +71,14 @@ public class MyWidgetProviderMobile21 extends AppWidgetProvider {
 			for (int appWidgetID : appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()))) {
 				updateAppWidget(context, appWidgetManager, appWidgetID);
 			}
+		} else if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+			// After unlock: the service stopped itself while the screen was off, so it is started
+			// again and the widgets redrawn, as for the Wi-Fi widget
+			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+			int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
+			if (appWidgetIds.length > 0) {
+				onUpdate(context, appWidgetManager, appWidgetIds);
+			}
 		} else {
 			super.onReceive(context, intent);
 		}

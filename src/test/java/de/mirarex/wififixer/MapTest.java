@@ -207,6 +207,9 @@ public class MapTest {
 		android.widget.ImageView bars = (android.widget.ImageView) activity.findViewById(R.id.balken_small_xs);
 		assertEquals(R.drawable.w13_blue, org.robolectric.Shadows.shadowOf(bars.getDrawable()).getCreatedFromResId());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.relativelayout_error).getVisibility());
+		// the check every 8 ticks finds the serving tower missing from the database
+		Host.idle(8000);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.relativelayout_error).getVisibility());
 
 		store("12345", "678", 52.52, 13.40);
 		org.robolectric.Shadows.shadowOf((android.location.LocationManager) Host.app().getSystemService(android.content.Context.LOCATION_SERVICE))

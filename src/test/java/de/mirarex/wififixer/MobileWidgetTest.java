@@ -85,6 +85,29 @@ public class MobileWidgetTest {
 	}
 
 	@Test
+	public void unlockStartsTheServiceAgainAfterTheScreenWasOff() {
+		Host.singleSim(TelephonyManager.NETWORK_TYPE_EDGE, Host.gsmSignal(-85), 12345, 678, "26201");
+		int id = widgets.createWidget(MyWidgetProviderMobile21.class, R.layout.widgetlayout_mobile_2x1);
+		Intent started = shadowOf(Host.app()).getNextStartedService();
+		SignalStrengthServiceMobile22 service = Robolectric.buildService(SignalStrengthServiceMobile22.class, started).create().startCommand(0, 1).get();
+		org.robolectric.shadows.ShadowPowerManager power = shadowOf((android.os.PowerManager) Host.app().getSystemService(android.content.Context.POWER_SERVICE));
+		power.setIsScreenOn(false);
+		Host.idle(12100);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+
+		power.setIsScreenOn(true);
+		Host.app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		Host.idle(100);
+		Intent restarted = shadowOf(Host.app()).getNextStartedService();
+		assertEquals(SignalStrengthServiceMobile22.class.getName(), restarted.getComponent().getClassName());
+		Robolectric.buildService(SignalStrengthServiceMobile22.class, restarted).create().startCommand(0, 1);
+		Host.idle(1100);
+		Host.telephony().setSignalStrength(Host.gsmSignal(-95));
+		Host.idle(100);
+		assertEquals("-95 dBm", text(widgets.getViewFor(id), R.id.text_mobile_dbm));
+	}
+
+	@Test
 	public void sim2WidgetShowsTheSecondSlotOfADualSimDevice() {
 		TelephonyManager[] slots = Host.dualSim(true);
 		shadowOf(slots[1]).setNetworkType(TelephonyManager.NETWORK_TYPE_GPRS);
