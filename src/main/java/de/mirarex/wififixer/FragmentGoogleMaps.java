@@ -194,6 +194,8 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 
 		// The one-second refresh timer stops while the fragment is paused.
 		counter.cancel();
+		if (myMapView != null)
+			myMapView.onPause();
 		super.onPause();
 	}
 
@@ -206,6 +208,8 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 	@Override
 	public void onDestroy()
 	{
+		if (myMapView != null)
+			myMapView.onDestroy();
 		super.onDestroy();
 	}
 

@@ -74,14 +74,18 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper{
         Cursor cursor = db.query(TABLE_CELLTOWER, new String[] { KEY_ID,
         		KEY_CELLID, KEY_LAC, KEY_MNC, KEY_MCC, KEY_LONGITUDE, KEY_LATITUDE, KEY_NETTYPE }, KEY_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        // No row with this id: there is no tower, null is returned
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         
         // The cursor indexes follow the order of the projection array above, from id at 0 to
         // nettype at 7.
         Celltower celltower = new Celltower(cursor.getInt(0),
         		cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5),
         		cursor.getString(6), cursor.getString(7));
+        cursor.close();
         return celltower;
 	}
 	
@@ -103,7 +107,7 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper{
 	            tower.setCellid(cursor.getString(1));
 	            tower.setLac(cursor.getString(2));
 	            cursor.close();
-	        } else {tower = null;}
+	        } else {tower = null; cursor.close();}
 	       	db.close();
 		   return tower;
 	   	}
@@ -121,12 +125,15 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper{
         Cursor cursor = db.query(TABLE_CELLTOWER, new String[] { KEY_ID,
         		KEY_CELLID, KEY_LAC, KEY_MNC, KEY_MCC, KEY_LONGITUDE, KEY_LATITUDE, KEY_NETTYPE }, KEY_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         
         Celltower celltower = new Celltower(Integer.parseInt(cursor.getString(0)),
         		cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5),
         		cursor.getString(6), cursor.getString(7));
+        cursor.close();
         return celltower;
 	}
 	
@@ -137,12 +144,15 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper{
         Cursor cursor = db.query(TABLE_CELLTOWER, new String[] { KEY_ID,
         		KEY_CELLID, KEY_LAC, KEY_MNC, KEY_MCC, KEY_LONGITUDE, KEY_LATITUDE, KEY_NETTYPE }, KEY_ID + "=?",
                 new String[] { myCELLID }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         
         Celltower celltower = new Celltower(Integer.parseInt(cursor.getString(0)),
         		cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5),
         		cursor.getString(6), cursor.getString(7));
+        cursor.close();
         return celltower;
 	}
 	
@@ -174,6 +184,7 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper{
             	entryList.add(entry);
             } while (cursor.moveToNext());
         }
+        cursor.close();
  
         // return celltower list
         return entryList;

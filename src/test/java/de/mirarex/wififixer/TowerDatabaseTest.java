@@ -47,5 +47,6 @@ public class TowerDatabaseTest {
 		database.deleteResult(found);
 		assertEquals(1, database.getCelltowerCount());
 		assertNull(database.findCellID("12345*678"));
+		assertNull(database.getCelltower(found.getID()));
 	}
 }
