@@ -146,8 +146,10 @@ public class CircularProgressBar extends ProgressBar {
         // Strokewidth abfragen und in Pixel umrechnen
         mStrokeWidth = styledAttributes.getInt(7, STROKE_WIDTH);
         // The stroke width from XML is taken as dp and converted here. For example, 7 at density
-        // 3.0 gives 21 px.
-        mStrokeWidth = px(mStrokeWidth);
+        // 3.0 gives 21 px. The default STROKE_WIDTH is already in pixels.
+        if (styledAttributes.hasValue(7)) {
+            mStrokeWidth = px(mStrokeWidth);
+        }
         // Recyclen
         styledAttributes.recycle();
         // Grauer Rand
@@ -194,6 +196,8 @@ public class CircularProgressBar extends ProgressBar {
 	    	// The shadow shows because init switched the view to a software layer; hardware
 	    	// drawing may skip shadow layers on shapes other than text.
 	    	mProgressColorPaint.setShadowLayer(3, 0, 1, mShadowColor);
+	    }else{
+	    	mProgressColorPaint.clearShadowLayer();
 	    }
 	    // Starting at 270 degrees puts the start of the arc at the top, and the positive sweep
 	    // runs clockwise.
@@ -234,11 +238,11 @@ public class CircularProgressBar extends ProgressBar {
 		// example, 300x200 with a 14 px stroke measures 228x228, and the circle bounds run from 14
 		// to 214.
 		int min = Math.min(width, height);
-		setMeasuredDimension(min + STROKE_WIDTH * 2, min + STROKE_WIDTH * 2);
-		mCircleBounds.set(STROKE_WIDTH,
-						  STROKE_WIDTH,
-						  min + STROKE_WIDTH,
-						  min + STROKE_WIDTH);
+		setMeasuredDimension(min + mStrokeWidth * 2, min + mStrokeWidth * 2);
+		mCircleBounds.set(mStrokeWidth,
+						  mStrokeWidth,
+						  min + mStrokeWidth,
+						  min + mStrokeWidth);
 	}
 	@Override
 	public synchronized void setProgress(int progress) {
@@ -332,8 +336,11 @@ public class CircularProgressBar extends ProgressBar {
 	 * @param width
 	 */
 	public synchronized void setStrokeWidth(int width) {
-		mProgressColorPaint.setStrokeWidth(px(width));
-		mBackgroundColorPaint.setStrokeWidth(px(width));
+		mStrokeWidth = px(width);
+		mbackgroundPaint.setStrokeWidth(mStrokeWidth);
+		mProgressColorPaint.setStrokeWidth(mStrokeWidth);
+		mBackgroundColorPaint.setStrokeWidth(mStrokeWidth);
+		requestLayout();
 		invalidate();
 	}
 	/**
@@ -395,6 +402,7 @@ public class CircularProgressBar extends ProgressBar {
 	 */
 	public synchronized void setTitleTextSize(float size){
 		myTitleSize = size;
+		mTitlePaint.setTextSize(getResources().getDisplayMetrics().density * myTitleSize);
 		invalidate();
 	}
 	/**
@@ -403,6 +411,7 @@ public class CircularProgressBar extends ProgressBar {
 	 */
 	public synchronized void setSubTitleTextSize(float size){
 		mySubTitleSize = size;
+		mSubtitlePaint.setTextSize(getResources().getDisplayMetrics().density * mySubTitleSize);
 		invalidate();
 	}
 	public String getTitle(){

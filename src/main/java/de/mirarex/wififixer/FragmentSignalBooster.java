@@ -43,6 +43,8 @@ public class FragmentSignalBooster extends Fragment {
 	public static FragmentSignalBooster signalBoosterFragment = null;
 	private Activity myActivity;
 	private boolean refresh_runs = false;
+	// Counts the runs, so a step can tell whether a newer run has started since its own
+	private int run_number = 0;
 	private CircularProgressBar cp_progress = null;
 	
 	// Helper Objekt
@@ -107,8 +109,11 @@ public class FragmentSignalBooster extends Fragment {
 		wifiEnabled = false;
 		wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 		// The Wi-Fi state is read once here. Wi-Fi is switched off and back on during the sequence
-		// only if it was on at this point.
+		// only if it was on at this point. Each run keeps its own copy, so a run started meanwhile
+		// (after the fragment resumed) cannot stop this one from switching Wi-Fi back on.
 		wifiEnabled = wifiManager.isWifiEnabled();	
+		final boolean wifiWasEnabled = wifiEnabled;
+		final int this_run = ++run_number;
 		//	UI
 		final ImageView iv_blocks = (ImageView) rootView.findViewById(R.id.imageview_start);
 		// The run is split into seven equal slices. With ergebnis 3: 13000/7 = 1857 ms per slice,
@@ -128,7 +133,7 @@ public class FragmentSignalBooster extends Fragment {
 			public void run(){
 				iv_blocks.setImageResource(R.drawable.pic_02);
 				cp_progress.setSubTitle(context.getString(R.string.str_disconnect));
-				if(wifiEnabled){
+				if(wifiWasEnabled){
 					wifiManager.setWifiEnabled(false);
 				}
 			}
@@ -157,7 +162,7 @@ public class FragmentSignalBooster extends Fragment {
 			public void run(){
 				iv_blocks.setImageResource(R.drawable.pic_04);
 				cp_progress.setSubTitle(context.getString(R.string.str_reconnect));
-				if(wifiEnabled){
+				if(wifiWasEnabled){
 					wifiManager.setWifiEnabled(true);
 				}
 			}
@@ -176,16 +181,22 @@ public class FragmentSignalBooster extends Fragment {
 				iv_blocks.setImageResource(R.drawable.pic_06);
 				cp_progress.setSubTitle(context.getString(R.string.str_finish));
 				// The button is unlocked here, before the last image reset and before the bar
-				// reaches 100%.
-				refresh_runs = false;
+				// reaches 100%, unless a newer run holds the lock. A run started from here on is
+				// not undone by the reset below.
+				if(this_run == run_number){
+					refresh_runs = false;
+				}
 			}
 		}, time_part*6-ergebnis*100);
 		// 06
 		Handler handler7 = new Handler();
 		handler7.postDelayed(new Runnable(){
 			public void run(){
-				iv_blocks.setImageResource(R.drawable.pic_01);
-				refresh_runs = false;
+				// Only the newest run resets the image and the lock
+				if(this_run == run_number){
+					iv_blocks.setImageResource(R.drawable.pic_01);
+					refresh_runs = false;
+				}
 			}
 		}, time_part*6+1500);
 	}

@@ -242,10 +242,9 @@ public class FragmentSystemInfo extends Fragment {
 				// SIM 01 Slot 0
 				if (FragmentMobile.DUAL_SIM_01_READY == true) {
 					telNumberSim01 = FragmentMobile.telManagerExSim01.getLine1Number(0);
-					// A number of two characters or fewer is shown as "-" with its slot label. A
-					// null number throws here, and the catch below then skips all remaining
-					// dual-SIM fields.
-					if (telNumberSim01.length() > 2) {
+					// A number of two characters or fewer, or none stored on the SIM, is shown as
+					// "-" with its slot label.
+					if (telNumberSim01 != null && telNumberSim01.length() > 2) {
 						telNumberSim01 = telNumberSim01 + " (SIM1)";
 					} else {
 						telNumberSim01 = "- (SIM1)";
@@ -255,7 +254,7 @@ public class FragmentSystemInfo extends Fragment {
 				// SIM 02 Slot 1
 				if (FragmentMobile.DUAL_SIM_02_READY == true) {
 					telNumberSim02 = FragmentMobile.telManagerExSim02.getLine1Number(1);
-					if (telNumberSim02.length() > 2) {
+					if (telNumberSim02 != null && telNumberSim02.length() > 2) {
 						telNumberSim02 = telNumberSim02 + " (SIM2)";
 					} else {
 						telNumberSim02 = "- (SIM2)";
@@ -457,10 +456,11 @@ public class FragmentSystemInfo extends Fragment {
 
 			// WiFi Daten Download
 			long wifi_download_bytes = TrafficStats.getTotalRxBytes();
-			// Wi-Fi traffic is taken as total bytes minus mobile bytes. The UNSUPPORTED test below
-			// compares this difference, not the raw total.
+			// Wi-Fi traffic is taken as total bytes minus mobile bytes, so it is unsupported when
+			// either counter is.
+			boolean wifi_download_unsupported = wifi_download_bytes == TrafficStats.UNSUPPORTED || download_bytes == TrafficStats.UNSUPPORTED;
 			wifi_download_bytes = wifi_download_bytes - download_bytes;
-			if (wifi_download_bytes == TrafficStats.UNSUPPORTED) {
+			if (wifi_download_unsupported) {
 				tv_wifi_download.setText(context.getString(R.string.str_on_this_device_unsupported));
 			} else {
 				if (wifi_download_bytes > 1024) {
@@ -476,8 +476,9 @@ public class FragmentSystemInfo extends Fragment {
 
 			// WiFi Daten Upload
 			long wifi_upload_bytes = TrafficStats.getTotalTxBytes();
+			boolean wifi_upload_unsupported = wifi_upload_bytes == TrafficStats.UNSUPPORTED || upload_bytes == TrafficStats.UNSUPPORTED;
 			wifi_upload_bytes = wifi_upload_bytes - upload_bytes;
-			if (wifi_upload_bytes == TrafficStats.UNSUPPORTED) {
+			if (wifi_upload_unsupported) {
 				tv_wifi_upload.setText(context.getString(R.string.str_on_this_device_unsupported));
 			} else {
 				if (wifi_upload_bytes > 1024) {
@@ -608,6 +609,8 @@ public class FragmentSystemInfo extends Fragment {
 			InputStream in = process.getInputStream();
 
 			result = readFully(in);
+			in.close();
+			process.destroy();
 			return Integer.parseInt(result);
 
 		} catch (Exception ex) {
@@ -648,6 +651,9 @@ public class FragmentSystemInfo extends Fragment {
 
 			Scanner scanner = new Scanner(in);
 			boolean matchFound = scanner.findWithinHorizon(pPattern, pHorizon) != null;
+			// The match stays readable after the child and its stream are closed
+			scanner.close();
+			process.destroy();
 
 			if (!matchFound) {
 				throw new Exception();

@@ -128,10 +128,10 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
 					PendingIntent pendingIntent_config =  PendingIntent.getActivity(context, appWidgetID, intent_pref, PendingIntent.FLAG_UPDATE_CURRENT);
 					views.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent_config);
 					
-					// This pushes the full display state first. The next call then sends the click
-					// intents built in this loop for the same widget.
+					// This pushes the full display state first. The next call then adds the click
+					// intents built in this loop for the same widget, keeping that state.
 					updateAppWidget(context, appWidgetManager, appWidgetID);
-					appWidgetManager.updateAppWidget(appWidgetID, views);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetID, views);
 					
 				}
 								
@@ -159,7 +159,7 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
 					views.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent_config);
 					
 					updateAppWidget(context, appWidgetManager, appWidgetID);
-					appWidgetManager.updateAppWidget(appWidgetID, views);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetID, views);
 					
 				}
 								
@@ -185,7 +185,7 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
 						views.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent_config);
 						
 						updateAppWidget(context, appWidgetManager, appWidgetID);
-						appWidgetManager.updateAppWidget(appWidgetID, views);
+						appWidgetManager.partiallyUpdateAppWidget(appWidgetID, views);
 
 					}
 					
@@ -214,7 +214,7 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
 					views.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent_config);
 					
 					updateAppWidget(context, appWidgetManager, appWidgetID);
-					appWidgetManager.updateAppWidget(appWidgetID, views);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetID, views);
 						
 				}
 				
@@ -285,7 +285,7 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
                 views.setOnClickPendingIntent(R.id.buttonwidgetmain, pendingIntent);
 				
 				updateAppWidget(context, appWidgetManager, appWidgetID);
-				appWidgetManager.updateAppWidget(appWidgetID, views);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetID, views);
 				
 			}
 			
@@ -1001,9 +1001,8 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
 			    	 
 		}
 		
-		// When MYLANGUAGE is unset, the default "english_us" matches none of the keys below, which
-		// are spelled "englisch_". The final else then applies the device locale.
-		String my_language = preferences.getString("MYLANGUAGE", "english_us");
+		// When MYLANGUAGE is unset, the default "englisch_us" selects US English.
+		String my_language = preferences.getString("MYLANGUAGE", "englisch_us");
 		
 		
 		if (my_language.equals("default")) {

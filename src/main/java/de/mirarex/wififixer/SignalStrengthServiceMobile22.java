@@ -243,6 +243,8 @@ public class SignalStrengthServiceMobile22 extends Service
 			}
 			else
 			{
+				// The listeners of the last cycle are replaced, not stacked
+				unregisterListeners();
 				if(USE_SIM_02)
 				{
 					phoneListenerExSim02 = new MyExPhoneStateListenerSim02();
@@ -642,8 +644,8 @@ public class SignalStrengthServiceMobile22 extends Service
                             		// ungueltiger Wert (z.B. 2147483647): CDMA-dBm verwenden
                             		if(dbmwert > 2000)
                             		{
-                            			asunumber = signalStrength.getCdmaDbm();
-                            			dbmwert = asunumber - 140;
+                            			dbmwert = signalStrength.getCdmaDbm();
+                            			asunumber = dbmwert + 140;
                             		}
                             		else
                             		{
@@ -1003,9 +1005,14 @@ public class SignalStrengthServiceMobile22 extends Service
                     	    if((mthd.getName().equals("getLteRssi")) || (mthd.getName().equals("getLteSignalStrength")) || (mthd.getName().equals("getLteRsrp")))
                     	    {
                         		dbmwert_sim02 = ((Integer)mthd.invoke(signalStrength)).intValue();
-                        		// No range check follows for this slot, so any value the method
-                        		// returns is stored with the 140 offset as it is.
                         		asunumber_sim02 = dbmwert_sim02 + 140;
+
+                        		// ungueltiger Wert (z.B. 2147483647): ASU aus GSM-Signalstaerke ableiten, wie fuer SIM 1
+                        		if(dbmwert_sim02 > 2000)
+                        		{
+                        			asunumber_sim02 = signalStrength.getGsmSignalStrength() * 2 + 17;
+                        			dbmwert_sim02 = asunumber_sim02 - 140;
+                        		}
                         		
                         		break;
                     	    }
@@ -1101,6 +1108,13 @@ public class SignalStrengthServiceMobile22 extends Service
 	  			            		dbmwert_sim02 = ((Integer)mthd.invoke(signalStrength)).intValue();
 	  			            		asunumber_sim02 = dbmwert_sim02 + 140;
 
+	  			            		// ungueltiger Wert (z.B. 2147483647): CDMA-dBm verwenden, wie fuer SIM 1
+	  			            		if(dbmwert_sim02 > 2000)
+	  			            		{
+	  			            			dbmwert_sim02 = signalStrength.getCdmaDbm();
+	  			            			asunumber_sim02 = dbmwert_sim02 + 140;
+	  			            		}
+
 	  			            		break;
 	  			        	    }
 	  			        	    else
@@ -1148,6 +1162,13 @@ public class SignalStrengthServiceMobile22 extends Service
 	  			        	    {
 	  			            		dbmwert_sim02 = ((Integer)mthd.invoke(signalStrength)).intValue();
 	  			            		asunumber_sim02 = dbmwert_sim02 + 140;
+
+	  			            		// ungueltiger Wert (z.B. 2147483647): ASU aus GSM-Signalstaerke ableiten, wie fuer SIM 1
+	  			            		if(dbmwert_sim02 > 2000)
+	  			            		{
+	  			            			asunumber_sim02 = signalStrength.getGsmSignalStrength() * 2 + 17;
+	  			            			dbmwert_sim02 = asunumber_sim02 - 140;
+	  			            		}
 	  			            		
 	  			            		break;
 	  			        	    }
@@ -1282,6 +1303,19 @@ public class SignalStrengthServiceMobile22 extends Service
 	}
 
 	/**
+	 * Unregisters the listeners currently held in phoneListener and phoneListenerExSim02, as
+	 * onDestroy does, before new ones are registered
+	 */
+	private void unregisterListeners()
+	{
+    	if(telManagerEx != null)
+    	{
+    		telManagerEx.listen(phoneListenerExSim02, PhoneStateListener.LISTEN_NONE, 1);
+    	}
+    	telManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+	}
+
+	/**
 	 * START_STICKY asks the system to restart the service after it is killed. Each call registers
 	 * fresh listeners and reloads the last stored ASU strings. A file that cannot be read leaves
 	 * the value at "0".
@@ -1301,6 +1335,8 @@ public class SignalStrengthServiceMobile22 extends Service
        	}
    		USE_SIM_02 = preferences.getBoolean("USE_SIM_02", USE_SIM_02);
    		USE_SIM_02 = initDualSim(context);
+   		// The listeners registered before (by onCreate or an earlier start) are replaced
+   		unregisterListeners();
     	if(USE_SIM_02 == true)
     	{
         	phoneListenerExSim02 = new MyExPhoneStateListenerSim02();

@@ -28,7 +28,7 @@ public class StartNetworkSignalInfo extends Activity {
 
 	public Configuration config;
 	public String PREF_FILE_NAME = "nsi_preffile";
-	private String my_language = "english_us";
+	private String my_language = "englisch_us";
 	
 	@Override
 	public void onCreate (Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class StartNetworkSignalInfo extends Activity {
 		}
 		//Set the display language
 		SharedPreferences settings = getSharedPreferences (PREF_FILE_NAME, Context.MODE_MULTI_PROCESS);
-		my_language = settings.getString("MYLANGUAGE", "english_us");
+		my_language = settings.getString("MYLANGUAGE", "englisch_us");
 		// The locale must be set before setContentView so the layout inflates with the chosen
 		// strings. Any value not listed falls back to the device locale.
 		if (my_language.equals("default")) {

@@ -92,7 +92,7 @@ public class WidgetConfigMobile21 extends Activity {
 	private static boolean traffic_or_cellid = false;
 	private static int which_widget_style = 4;
 	public String PREF_FILE_NAME = "nsi_preffile";
-	private String my_language = "english_us";
+	private String my_language = "englisch_us";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,8 +136,8 @@ public class WidgetConfigMobile21 extends Activity {
 		}
 		my_language = settings.getString("MYLANGUAGE", my_language);
 		
-		// Only the listed keys change the locale. The field default "english_us" matches no
-		// branch, so with nothing stored the device default locale is used.
+		// Only the listed keys change the locale. With nothing stored the field default
+		// "englisch_us" selects US English.
 		if(my_language.equals("default"))
 		{
 			// The locale must be applied before setContentView so that the layout inflates with
@@ -659,10 +659,10 @@ public class WidgetConfigMobile21 extends Activity {
 	protected void onDestroy()
 	{
 		
-		 // A widget id is deleted only when OK was never pressed and the screen was not opened by
-		 // the provider. An unconfigured new widget is removed, while reopening an existing one
-		 // never deletes it.
-		 if(set_widget == false && from_widget_provider == false)
+		 // A widget id is deleted only when OK was never pressed, the screen was not opened by
+		 // the provider and it is not only recreated for a new configuration (a rotation). An
+		 // unconfigured new widget is removed, while reopening an existing one never deletes it.
+		 if(set_widget == false && from_widget_provider == false && !isChangingConfigurations())
 		 {
 			 setResult(RESULT_CANCELED);
 	         // The host id 1 passed here is also used by the dialog's cancel path.
@@ -814,9 +814,25 @@ public static int _getOrientation(Context context)
 
 
 /**
+ * The preview's foreground for a bar colour: 0 blue, 1 white, 2 colour
+ */
+static int foregroundForColorBars(int color_bars)
+{
+	if(color_bars == 0)
+	{
+		return R.drawable.widget_foreground_21_blue;
+	}
+	else if(color_bars == 2)
+	{
+		return R.drawable.widget_foreground_21_color;
+	}
+	return R.drawable.widget_foreground_21;
+}
+
+/**
  * Each style listener sets the style, swaps the background image and reapplies the current alpha.
- * It also resets the foreground to widget_foreground_21 whatever COLOR_BARS holds, while
- * COLOR_BARS itself is left unchanged.
+ * It also puts back the foreground of the chosen bar colour, while COLOR_BARS itself is left
+ * unchanged.
  */
 View.OnClickListener radio1_listener = new View.OnClickListener() {
 	
@@ -831,7 +847,7 @@ View.OnClickListener radio1_listener = new View.OnClickListener() {
 		ImageView iv_image = (ImageView)findViewById(R.id.widget_transimage);
 	    iv_image.setImageResource(R.drawable.wifiwidgetback_1_2x1);
 	    ImageView iv_image2 = (ImageView)findViewById(R.id.widget_transforground);
-	    iv_image2.setImageResource(R.drawable.widget_foreground_21);
+	    iv_image2.setImageResource(foregroundForColorBars(COLOR_BARS));
 	    iv_image.setAlpha(alpha_wert);
 	}
 };
@@ -849,7 +865,7 @@ View.OnClickListener radio2_listener = new View.OnClickListener() {
 		ImageView iv_image = (ImageView)findViewById(R.id.widget_transimage);
 	    iv_image.setImageResource(R.drawable.wifiwidgetback_2_2x1);
 	    ImageView iv_image2 = (ImageView)findViewById(R.id.widget_transforground);
-	    iv_image2.setImageResource(R.drawable.widget_foreground_21);
+	    iv_image2.setImageResource(foregroundForColorBars(COLOR_BARS));
 	    iv_image.setAlpha(alpha_wert);
 	
 	}
@@ -868,7 +884,7 @@ View.OnClickListener radio3_listener = new View.OnClickListener() {
 		ImageView iv_image = (ImageView)findViewById(R.id.widget_transimage);
 	    iv_image.setImageResource(R.drawable.wifiwidgetback_3_2x1);
 	    ImageView iv_image2 = (ImageView)findViewById(R.id.widget_transforground);
-	    iv_image2.setImageResource(R.drawable.widget_foreground_21);
+	    iv_image2.setImageResource(foregroundForColorBars(COLOR_BARS));
 	    iv_image.setAlpha(alpha_wert);
 	}
 };
@@ -886,7 +902,7 @@ View.OnClickListener radio4_listener = new View.OnClickListener() {
 		ImageView iv_image = (ImageView)findViewById(R.id.widget_transimage);
 	    iv_image.setImageResource(R.drawable.wifiwidgetback_4_2x1);
 	    ImageView iv_image2 = (ImageView)findViewById(R.id.widget_transforground);
-	    iv_image2.setImageResource(R.drawable.widget_foreground_21);
+	    iv_image2.setImageResource(foregroundForColorBars(COLOR_BARS));
 	    iv_image.setAlpha(alpha_wert);
 	}
 };

@@ -83,7 +83,7 @@ public class WidgetConfigMobile21Sim02 extends Activity {
 	 private boolean set_widget = false;
 	    
 	    public String PREF_FILE_NAME = "nsi_preffile";
-	    private String my_language = "english_us";
+	    private String my_language = "englisch_us";
 		
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,8 +119,7 @@ public class WidgetConfigMobile21Sim02 extends Activity {
 			else{
 			   mysharedpreferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 		}
-		// The initial value "english_us" matches none of the branches below. A missing key
-		// therefore ends in the else branch and uses the device locale.
+		// A missing key keeps the initial value "englisch_us", which selects US English.
 		my_language = mysharedpreferences.getString("MYLANGUAGE", my_language);
 		
 		if (my_language.equals("default")) {
@@ -541,8 +540,9 @@ public class WidgetConfigMobile21Sim02 extends Activity {
 	protected void onDestroy() {
 		// If the user leaves without saving, the pending widget id is released. This happens only
 		// for a newly placed widget, not when the activity was opened with FROMPROVIDER, so an
-		// existing widget survives a cancelled reconfigure.
-		if (set_widget == false && from_widget_provider == false){
+		// existing widget survives a cancelled reconfigure, nor when it is only recreated for a
+		// new configuration (a rotation).
+		if (set_widget == false && from_widget_provider == false && !isChangingConfigurations()){
 		setResult(RESULT_CANCELED);
 		AppWidgetHost mAppWidgetHost = new AppWidgetHost(this, 1);
 	    mAppWidgetHost.deleteAppWidgetId(mAppWidgetId);
@@ -582,10 +582,9 @@ public class WidgetConfigMobile21Sim02 extends Activity {
 			radio4.setChecked(false);
 			ImageView iv_image  = (ImageView)findViewById(R.id.widget_transimage);
 			iv_image.setImageResource(R.drawable.wifiwidgetback_1_2x1);
-			// Each radio listener puts back the plain foreground image, whatever bar color is
-			// selected.
+			// Each radio listener puts back the foreground image of the selected bar color.
 			ImageView iv_forground = (ImageView)findViewById(R.id.widget_transforground);
-			iv_forground.setImageResource(R.drawable.widget_foreground_21);
+			iv_forground.setImageResource(WidgetConfigMobile21.foregroundForColorBars(COLOR_BARS));
 			iv_image.setAlpha(alpha_wert);
 		}
 	};
@@ -602,7 +601,7 @@ public class WidgetConfigMobile21Sim02 extends Activity {
 			ImageView iv_image  = (ImageView)findViewById(R.id.widget_transimage);
 			iv_image.setImageResource(R.drawable.wifiwidgetback_2_2x1);
 			ImageView iv_forground = (ImageView)findViewById(R.id.widget_transforground);
-			iv_forground.setImageResource(R.drawable.widget_foreground_21);
+			iv_forground.setImageResource(WidgetConfigMobile21.foregroundForColorBars(COLOR_BARS));
 			iv_image.setAlpha(alpha_wert);
 		}
 	};
@@ -619,7 +618,7 @@ public class WidgetConfigMobile21Sim02 extends Activity {
 			ImageView iv_image  = (ImageView)findViewById(R.id.widget_transimage);
 			iv_image.setImageResource(R.drawable.wifiwidgetback_3_2x1);
 			ImageView iv_forground = (ImageView)findViewById(R.id.widget_transforground);
-			iv_forground.setImageResource(R.drawable.widget_foreground_21);
+			iv_forground.setImageResource(WidgetConfigMobile21.foregroundForColorBars(COLOR_BARS));
 			iv_image.setAlpha(alpha_wert);
 		}
 	};
@@ -636,7 +635,7 @@ public class WidgetConfigMobile21Sim02 extends Activity {
 			ImageView iv_image  = (ImageView)findViewById(R.id.widget_transimage);
 			iv_image.setImageResource(R.drawable.wifiwidgetback_4_2x1);
 			ImageView iv_forground = (ImageView)findViewById(R.id.widget_transforground);
-			iv_forground.setImageResource(R.drawable.widget_foreground_21);
+			iv_forground.setImageResource(WidgetConfigMobile21.foregroundForColorBars(COLOR_BARS));
 			iv_image.setAlpha(alpha_wert);
 		
        

@@ -58,7 +58,7 @@ public class WidgetConfigWiFi21 extends Activity {
     private static boolean show_percent = false;
     private boolean set_widget = false;
     public String PREF_FILE_NAME = "nsi_preffile";
-    private String my_language = "english_us";
+    private String my_language = "englisch_us";
     public Configuration config;
     private static TextView tv_tranparency;
 
@@ -80,7 +80,8 @@ public class WidgetConfigWiFi21 extends Activity {
         }
         if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             // Wenn es keine gültige Widget-ID gibt: activity beenden!
-            onDestroy();
+            finish();
+            return;
         }
         // Only the OK button sets this to true. onDestroy relies on it to decide whether to delete
         // the widget id.
@@ -101,9 +102,8 @@ public class WidgetConfigWiFi21 extends Activity {
             prefmylanguage = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         }
 
-        // The fallback "english_us" is not one of the compared keys, which use "englisch_us". It
-        // therefore ends in the last branch with the device locale, like any unknown value.
-        my_language = prefmylanguage.getString("MYLANGUAGE", "english_us");
+        // Without a stored value the fallback "englisch_us" selects US English.
+        my_language = prefmylanguage.getString("MYLANGUAGE", "englisch_us");
 
         // The locale is changed before setContentView so that the layout and the getString calls
         // below resolve in the chosen language.
@@ -540,10 +540,11 @@ public class WidgetConfigWiFi21 extends Activity {
 
     @Override
     protected void onDestroy() {
-        // The half-created widget id is released unless one of two things is true: OK stored the
-        // widget, or the screen was opened from the provider for an existing widget. This keeps an
+        // The half-created widget id is released unless one of three things is true: OK stored
+        // the widget, the screen was opened from the provider for an existing widget, or the
+        // screen is only recreated for a new configuration (a rotation). This keeps an
         // uninitialised widget out of the host. The AppWidgetHost is created with host id 1.
-        if (!set_widget && !from_widget_provider) {
+        if (!set_widget && !from_widget_provider && !isChangingConfigurations()) {
             // Müll entsorgen, denn in der Widget Liste wird ein Widget mit nicht
             // initialisierter Ansicht dargestellt
             setResult(RESULT_CANCELED);

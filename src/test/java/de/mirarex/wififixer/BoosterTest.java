@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,6 +62,21 @@ public class BoosterTest {
 		Host.idle(16000);
 		assertEquals("100%", ring.getTitle());
 		assertEquals("Finished", subtitle(ring));
+		assertTrue(wifi.isWifiEnabled());
+	}
+
+	@Test
+	public void aRunStartedAfterLeavingAndReturningMidRunLeavesWifiOn() {
+		WifiManager wifi = (WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		ActivityController<TelnetActivity> screen = Host.mainScreen();
+		TelnetActivity activity = screen.get();
+		activity.findViewById(R.id.button_start).performClick();
+		Host.idle(2500);
+		assertFalse(wifi.isWifiEnabled());
+		screen.pause().resume();
+		activity.findViewById(R.id.button_start).performClick();
+		Host.idle(20000);
 		assertTrue(wifi.isWifiEnabled());
 	}
 

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -19,6 +20,17 @@ import java.util.List;
 /** Job 17: the circular progress view, configured from XML attributes and animated. */
 @RunWith(RobolectricTestRunner.class)
 public class CircularProgressBarTest {
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void defaultStrokeAndNewTextSizesAreScaledByTheDensityOnce() {
+		CircularProgressBar ring = new CircularProgressBar(Host.app());
+		assertEquals(14, (int) ReflectionHelpers.getField(ring, "mStrokeWidth"));
+		ring.setTitleTextSize(30);
+		ring.setSubTitleTextSize(12);
+		assertEquals(60, ((Paint) ReflectionHelpers.getField(ring, "mTitlePaint")).getTextSize(), 0.01);
+		assertEquals(24, ((Paint) ReflectionHelpers.getField(ring, "mSubtitlePaint")).getTextSize(), 0.01);
+	}
 
 	@Test
 	public void xmlAttributesReachTheViewAndTheAnimationEndsOnItsEndValue() {

@@ -23,6 +23,7 @@ import android.telephony.gsm.GsmCellLocation;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -55,14 +56,19 @@ final class Host {
 
 	/** The main screen, started with the intent the splash sends, its map ready. */
 	static TelnetActivity startMain() {
+		return mainScreen().get();
+	}
+
+	/** As startMain, for a test that also pauses or resumes the screen. */
+	static ActivityController<TelnetActivity> mainScreen() {
 		grantAll();
 		if (app().registerReceiver(null, new android.content.IntentFilter(Intent.ACTION_BATTERY_CHANGED)) == null) {
 			battery(80, 300, 4100, 3, 0);
 		}
 		Intent intent = new Intent().setClassName("de.mirarex.wififixer", "de.mirarex.wififixer.TelnetActivity");
-		TelnetActivity activity = Robolectric.buildActivity(TelnetActivity.class, intent).setup().get();
+		ActivityController<TelnetActivity> screen = Robolectric.buildActivity(TelnetActivity.class, intent).setup();
 		idle(100);
-		return activity;
+		return screen;
 	}
 
 	static ShadowTelephonyManager telephony() {

@@ -6,6 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.telephony.CellSignalStrengthCdma;
+import android.telephony.CellSignalStrengthGsm;
+import android.telephony.CellSignalStrengthLte;
+import android.telephony.CellSignalStrengthNr;
+import android.telephony.CellSignalStrengthTdscdma;
+import android.telephony.CellSignalStrengthWcdma;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** Jobs 15 and 16: the mobile widgets of SIM 1 and SIM 2, their configuration and the signal service. */
@@ -125,6 +135,54 @@ public class MobileWidgetTest {
 		assertEquals("LAC 42 / Cell ID 4711", text(widget, R.id.text_mobile_info));
 		assertEquals(R.drawable.widget_foreground_21_sim02, image(widget, R.id.image_sim_card));
 		assertEquals(R.drawable.w06s, image(widget, R.id.image_widget));
+	}
+
+	private static int listeners(TelephonyManager telephony) {
+		Iterable<?> registered = ReflectionHelpers.callInstanceMethod(shadowOf(telephony), "getListenersForFlags",
+				ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS));
+		int count = 0;
+		for (Object listener : registered) {
+			count++;
+		}
+		return count;
+	}
+
+	@Test
+	public void serviceKeepsOneListenerPerSlotAcrossStartsAndCycles() {
+		TelephonyManager[] slots = Host.dualSim(true);
+		TelephonyManager phone = (TelephonyManager) Host.app().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		widgets.createWidget(MyWidgetProviderMobile21.class, R.layout.widgetlayout_mobile_2x1);
+		ServiceController<SignalStrengthServiceMobile22> service = Robolectric.buildService(SignalStrengthServiceMobile22.class).create().startCommand(0, 1);
+		assertEquals(1, listeners(phone));
+		assertEquals(1, listeners(slots[1]));
+		Host.idle(12100);
+		service.startCommand(0, 2);
+		assertEquals(1, listeners(phone));
+		assertEquals(1, listeners(slots[1]));
+		service.destroy();
+		assertEquals(0, listeners(phone));
+		assertEquals(0, listeners(slots[1]));
+	}
+
+	@Test
+	public void lteWithoutAReadingFallsBackToTheOtherSignal() {
+		// SIM 1: a CDMA phone on LTE
+		Host.singleSim(TelephonyManager.NETWORK_TYPE_LTE, Host.gsmSignal(-85), 1, 2, "310004");
+		Host.telephony().setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+		Robolectric.buildService(SignalStrengthServiceMobile22.class).create().startCommand(0, 1);
+		Host.telephony().setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(-95, -10, -90, -10, 5), new CellSignalStrengthGsm(),
+				new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
+		Host.idle(100);
+		assertEquals(45, SignalStrengthServiceMobile22.asunumber);
+
+		// SIM 2: GSM on LTE
+		TelephonyManager[] slots = Host.dualSim(true);
+		shadowOf(slots[1]).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+		Robolectric.buildService(SignalStrengthServiceMobile22.class).create().startCommand(0, 1);
+		shadowOf(slots[1]).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-85, 0, Integer.MAX_VALUE),
+				new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
+		Host.idle(100);
+		assertEquals(45, SignalStrengthServiceMobile22.asunumber_sim02);
 	}
 
 	@Test

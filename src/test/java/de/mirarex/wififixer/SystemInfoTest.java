@@ -77,4 +77,14 @@ public class SystemInfoTest {
 		assertEquals("350000000000001 (SIM1)\n350000000000002 (SIM2)", text(activity.getWindow().getDecorView(), R.id.text_tablet_0003b));
 		assertEquals("262010000000001 (SIM1)\n262020000000002 (SIM2)", text(activity.getWindow().getDecorView(), R.id.text_tablet_0003c));
 	}
+
+	@Test
+	public void dualSimWithoutStoredNumbersStillShowsTheIds() {
+		Host.dualSim(true);
+		Host.telephony().setDeviceId(0, "350000000000001");
+		Host.telephony().setDeviceId(1, "350000000000002");
+		TelnetActivity activity = Host.startMain();
+		assertEquals("- (SIM1)\n- (SIM2)", text(activity.getWindow().getDecorView(), R.id.text_tablet_0011a));
+		assertEquals("350000000000001 (SIM1)\n350000000000002 (SIM2)", text(activity.getWindow().getDecorView(), R.id.text_tablet_0003b));
+	}
 }

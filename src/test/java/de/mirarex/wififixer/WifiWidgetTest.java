@@ -18,6 +18,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -43,6 +44,7 @@ import java.util.List;
 
 /** Jobs 12 to 14: the Wi-Fi widget, its service and its configuration screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WifiWidgetTest.HomeScreen.class)
 public class WifiWidgetTest {
 	private ShadowAppWidgetManager widgets;
 
@@ -171,6 +173,29 @@ public class WifiWidgetTest {
 		assertEquals(View.GONE, widget.findViewById(R.id.text_wifi_channel).getVisibility());
 	}
 
+	/** The home screen's side: a partial update changes only what its views set. */
+	@Implements(AppWidgetManager.class)
+	public static class HomeScreen extends ShadowAppWidgetManager {
+		@Implementation
+		protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+			views.reapply(Host.app(), getViewFor(appWidgetId));
+		}
+	}
+
+	@Test
+	public void serviceUpdatesKeepTheShownConnection() {
+		// as on a device, a full update draws the widget anew
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
+		options(1, 0, false, true, true, false, false);
+		int id = widgets.createWidget(MyWidgetProviderWifi21.class, R.layout.widgetlayout_wifi_2x1);
+		Host.app().sendBroadcast(new Intent(MyWidgetProviderWifi21.COUNTER_UPDATE_FROM_SERVICE).putExtra("WIFI_CHANNEL", "6").putExtra("WIFI_FREQUENCY", "2437"));
+		Host.idle(100);
+		View widget = widgets.getViewFor(id);
+		assertEquals("HomeNetwork", text(widget, R.id.text_ssid));
+		widget.findViewById(R.id.buttonwidgetmain).performClick();
+		assertEquals(TelnetActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** The home screen's side: records the widget ids the app gives back. */
 	@Implements(AppWidgetHost.class)
 	public static class FreedIds extends ShadowAppWidgetHost {
@@ -199,5 +224,20 @@ public class WifiWidgetTest {
 		Robolectric.buildActivity(WidgetConfigWiFi21.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra("FROMPROVIDER", true))
 				.setup().pause().stop().destroy();
 		assertTrue(FreedIds.freed.isEmpty());
+	}
+
+	@Test
+	@Config(shadows = FreedIds.class)
+	public void rotatingTheConfigurationOfANewWidgetKeepsItsId() {
+		FreedIds.freed.clear();
+		Host.dualSim(true);
+		for (Class<? extends Activity> screen : Arrays.asList(WidgetConfigWiFi21.class, WidgetConfigMobile21.class, WidgetConfigMobile21Sim02.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 5)).setup();
+			android.content.res.Configuration turned = new android.content.res.Configuration(controller.get().getResources().getConfiguration());
+			turned.orientation = turned.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE ? android.content.res.Configuration.ORIENTATION_PORTRAIT
+					: android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+			controller.configurationChange(turned);
+			assertTrue(screen.getName(), FreedIds.freed.isEmpty());
+		}
 	}
 }
