@@ -749,10 +749,9 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 	private boolean isSIM02Ready(Context context)
 	{
 		boolean bRet = false;
-		int iApi = android.os.Build.VERSION.SDK_INT;
 		// Dual SIM detection is attempted only below API 23; from API 23 on, this always returns
 		// false.
-		if (iApi < 23)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M)
 		{
 			// mediatek dual sim information
 			TelephonyInfo telephonyInfo;
@@ -1169,11 +1168,11 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 							String longAndLat02 = TelnetActivity.sucheSendemastInDatenbank(FragmentMobile.cell_and_lac_sim02);
 
 							// With two ready SIMs, the error panel is shown if either SIM's tower
-							// is missing from the database (8 is View.GONE).
+							// is missing from the database.
 							if (longAndLat01 == null || longAndLat02 == null)
 								fl_error.setVisibility(View.VISIBLE);
 							else
-								fl_error.setVisibility(8);
+								fl_error.setVisibility(View.GONE);
 
 						} else if (FragmentMobile.DUAL_SIM_01_READY)
 						{
@@ -1181,14 +1180,14 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 							if (longAndLat == null)
 								fl_error.setVisibility(View.VISIBLE);
 							else
-								fl_error.setVisibility(8);
+								fl_error.setVisibility(View.GONE);
 						} else if (FragmentMobile.DUAL_SIM_02_READY)
 						{
 							String longAndLat = TelnetActivity.sucheSendemastInDatenbank(FragmentMobile.cell_and_lac_sim02);
 							if (longAndLat == null)
 								fl_error.setVisibility(View.VISIBLE);
 							else
-								fl_error.setVisibility(8);
+								fl_error.setVisibility(View.GONE);
 						}
 					} else
 					{
@@ -1196,7 +1195,7 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 						if (longAndLat == null)
 							fl_error.setVisibility(View.VISIBLE);
 						else
-							fl_error.setVisibility(8);
+							fl_error.setVisibility(View.GONE);
 					}
 
 					if (FragmentMobile.towerPos != null)
@@ -1757,7 +1756,7 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 		fl_error = (RelativeLayout) rootView.findViewById(R.id.relativelayout_error);
 		// The error panel starts as View.INVISIBLE; the timer later switches it between invisible
 		// and gone.
-		fl_error.setVisibility(4);
+		fl_error.setVisibility(View.INVISIBLE);
 
 		final ImageButton bu_mylocation = (ImageButton) rootView.findViewById(R.id.button_mylocation);
 		myLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -205,7 +205,7 @@ public class FragmentSignalBooster extends Fragment {
 		boolean isAirplaneModeOn = false;
 		// Acts only on API 16 and below; on newer versions this method does nothing. It flips the
 		// stored setting and broadcasts the new state.
-		if (Build.VERSION.SDK_INT <= 16) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 			isAirplaneModeOn = (android.provider.Settings.System.getInt(context.getContentResolver(), 
 							android.provider.Settings.System.AIRPLANE_MODE_ON, 0) == 1);
 			android.provider.Settings.System.putInt(context.getContentResolver(),
@@ -332,7 +332,7 @@ public class FragmentSignalBooster extends Fragment {
 		public static boolean isAirplaneModeOn(Context context) {
 	 		// From API 17 on the setting lives in Settings.Global, not Settings.System, so reading
 	 		// and writing pick the same store by version.
-	 		if (Build.VERSION.SDK_INT < 17) {
+	 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	 			return Settings.System.getInt(context.getContentResolver(), 
 	 										  Settings.System.AIRPLANE_MODE_ON, 0) != 0? true : false;
 	 		} else {
@@ -341,7 +341,7 @@ public class FragmentSignalBooster extends Fragment {
 	 		}
 	 	}
 	 	public static void setSettings(Context context, int value) {
-	 		if (Build.VERSION.SDK_INT < 17) {
+	 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	 			Settings.System.putInt(context.getContentResolver(), 
 	 								   Settings.System.AIRPLANE_MODE_ON, 
 	 								   value);

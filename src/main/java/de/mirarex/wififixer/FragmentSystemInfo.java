@@ -368,10 +368,10 @@ public class FragmentSystemInfo extends Fragment {
 
 		// Bootloader, radio/serial, uptime and traffic are filled only above API 8. On lower
 		// levels these views keep their layout text.
-		if (currentapiVersion > 8) {
+		if (currentapiVersion > Build.VERSION_CODES.FROYO) {
 			tv_bootloader.setText(Build.BOOTLOADER);
 
-			if (currentapiVersion >= 14) {
+			if (currentapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				// API 14 and later read the radio through getRadioVersion, and older levels read
 				// the Build.RADIO field.
 				tv_radio_serial.setText(Build.getRadioVersion() + " / " + Build.SERIAL);
@@ -497,12 +497,12 @@ public class FragmentSystemInfo extends Fragment {
 
 		Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		// level goes to the gauge as a percentage without reading the scale extra.
-		int rawlevel = batteryIntent.getIntExtra("level", -1);
+		int rawlevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 		// Temperature arrives in tenths of a degree Celsius. For example, 315 shows as 31.5°C, and
 		// 31.5 * 1.8 + 32 = 88.7°F.
-		double temperatur = batteryIntent.getIntExtra("temperature", -1);
-		double battery_voltage = batteryIntent.getIntExtra("voltage", -1);
-		String battery_tech = batteryIntent.getStringExtra("technology");
+		double temperatur = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
+		double battery_voltage = batteryIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
+		String battery_tech = batteryIntent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
 		boolean isCharging;
 
 		// Readings below 9 are treated as volts and scaled to millivolts, so 4 becomes 4000. The

@@ -135,7 +135,7 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
 					
 				}
 								
-			} else if (intent.getAction().equals("android.intent.action.USER_PRESENT")) {
+			} else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
 				startWifiService(context);
 				
 				RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widgetlayout_wifi_2x1);

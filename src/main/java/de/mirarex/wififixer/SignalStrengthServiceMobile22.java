@@ -125,7 +125,7 @@ public class SignalStrengthServiceMobile22 extends Service
 	public static void WriteSettingsSim01(Context context, String data, String str_fname) throws IOException 
 	{
 		FileOutputStream fOut = null;
-  		if(android.os.Build.VERSION.SDK_INT >= 11)
+  		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
    		{
    			fOut = context.openFileOutput(str_fname, Context.MODE_MULTI_PROCESS);
    		}
@@ -146,7 +146,7 @@ public class SignalStrengthServiceMobile22 extends Service
 	public static void WriteSettingsSim02(Context context, String data, String str_fname) throws IOException 
 	{
 		FileOutputStream fOut = null;
-  		if(android.os.Build.VERSION.SDK_INT >= 11)
+  		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
    		{
    			fOut = context.openFileOutput(str_fname, Context.MODE_MULTI_PROCESS);
    		}
@@ -187,12 +187,11 @@ public class SignalStrengthServiceMobile22 extends Service
 		    DualSim01State = telephonymanagerex1.getSimState(0);
 		    DualSim02State = telephonymanagerex1.getSimState(1);
 	
-		    // 5 = SIM_STATE_READY
-		    if(DualSim01State == 5)
+		    if(DualSim01State == TelephonyManager.SIM_STATE_READY)
 		    {
 		        DUAL_SIM_1_READY = true;
 		    }
-		    if(DualSim02State == 5)
+		    if(DualSim02State == TelephonyManager.SIM_STATE_READY)
 		    {
 		        DUAL_SIM_2_READY = true;
 		    }
@@ -204,13 +203,13 @@ public class SignalStrengthServiceMobile22 extends Service
 		    	DUAL_SIM_1_READY = false;
 		    }
 	
-			if(((!DUAL_SIM_1_READY) & (DUAL_SIM_2_READY)) != false)
+			if(!DUAL_SIM_1_READY & DUAL_SIM_2_READY)
 		    {
 		        retwert = true;
 		    }
-		    else if(((DUAL_SIM_1_READY) & (!DUAL_SIM_2_READY)) == false)
+		    else if(!(DUAL_SIM_1_READY & !DUAL_SIM_2_READY))
 		    {
-			    if((DUAL_SIM_1_READY & DUAL_SIM_2_READY) != false)
+			    if(DUAL_SIM_1_READY & DUAL_SIM_2_READY)
 			    {
 			        retwert = true;
 			    }
@@ -1243,7 +1242,7 @@ public class SignalStrengthServiceMobile22 extends Service
 	{
 		context = this;
 
-       	if(android.os.Build.VERSION.SDK_INT >= 11)
+       	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
        	{
        		preferences = getSharedPreferences(PREF_MOBILE_FILE_NAME22, Context.MODE_MULTI_PROCESS);
        	}
@@ -1325,7 +1324,7 @@ public class SignalStrengthServiceMobile22 extends Service
 	{
 		context = this;
 
-       	if(android.os.Build.VERSION.SDK_INT >= 11)
+       	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
        	{
        		preferences = getSharedPreferences(PREF_MOBILE_FILE_NAME22, Context.MODE_MULTI_PROCESS);
        	}

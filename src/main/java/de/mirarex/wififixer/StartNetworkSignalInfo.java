@@ -110,7 +110,7 @@ public class StartNetworkSignalInfo extends Activity {
 		requestWindowFeature (Window.FEATURE_NO_TITLE);
 		this.setContentView (R.layout.main_start);
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus (true);
 		}
 		//Start a new animation
@@ -154,7 +154,7 @@ public class StartNetworkSignalInfo extends Activity {
 	}
 
 	//Set true for translucent system bar, false for solid bar
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus (boolean on) {
 	    Window win = getWindow();
 	    WindowManager.LayoutParams winParams = win.getAttributes();

@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -244,7 +245,7 @@ public class WidgetConfigMobile21 extends Activity {
 		
 		// On API 19 and up the status bar is translucent, so the content is pushed down by 74 dp.
 		// At density 2.0 that is 148 px.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 	        
 	        View ll_main = findViewById(R.id.main_mobile_widget_layout);
@@ -724,7 +725,7 @@ public class WidgetConfigMobile21 extends Activity {
 		//Set Prefernces
 		
 		SharedPreferences setAlphaPref;
-		if (Build.VERSION.SDK_INT >= 11) 	//MULTI_PROCESS 4
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			setAlphaPref = getSharedPreferences(PREF_MOBILE_FILE_NAME21,Context.MODE_MULTI_PROCESS);
 		}
@@ -920,7 +921,7 @@ public void showMyDialog()
 	dialog.show();
 }
 
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 private void setTranslucentStatus(boolean on) {
     Window win = getWindow();
     WindowManager.LayoutParams winParams = win.getAttributes();
@@ -994,15 +995,13 @@ public int checkDualSim(Context context) {
 	int DualSim01State = tm.getSimState(0);
 	int DualSim02State = tm.getSimState(1);
 	
-	// 5 is the value of TelephonyManager.SIM_STATE_READY. Slots are queried as index 0 and 1.
-	int SIM_STATE_READY = 5;
-	
+	// Slots are queried as index 0 and 1.
 	// The flags are only ever set to true here. A new activity instance starts with both false.
-	if(DualSim01State == SIM_STATE_READY)
+	if(DualSim01State == TelephonyManager.SIM_STATE_READY)
 	{
 		DUAL_SIM_1_READY = true;
 	}
-	if(DualSim02State == SIM_STATE_READY)
+	if(DualSim02State == TelephonyManager.SIM_STATE_READY)
 	{
 		DUAL_SIM_2_READY = true;
 	}
@@ -1022,8 +1021,8 @@ public int checkDualSim(Context context) {
 		return MEDIATEK_SIM01_AND_SIM02;
 	}
 
-	// With neither slot ready this returns 0, the same value as NO_MEDIATEK_CPU.
-	return 0;
+	// With neither slot ready this returns NO_MEDIATEK_CPU as well.
+	return NO_MEDIATEK_CPU;
 }//checkDualSim
 
 }

@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -850,8 +851,6 @@ public int checkDualSim(Context context){
  TelephonyManagerEx telManagerEx;
  int DualSim01State;
  int DualSim02State;
- // Matches TelephonyManager.SIM_STATE_READY.
- int SIM_STATE_READY = 5;
 
  try {
 	 telManagerEx = new TelephonyManagerEx(context);
@@ -862,34 +861,27 @@ public int checkDualSim(Context context){
  DualSim01State = telManagerEx.getSimState(0);
  DualSim02State = telManagerEx.getSimState(1);
 
- if(DualSim01State == SIM_STATE_READY){
+ if(DualSim01State == TelephonyManager.SIM_STATE_READY){
   // Both flags are only ever set to true here, never cleared. They start out false for each new
   // activity instance.
   DUAL_SIM_1_READY = true;     
  }
 
- if(DualSim02State == SIM_STATE_READY){
+ if(DualSim02State == TelephonyManager.SIM_STATE_READY){
   DUAL_SIM_2_READY = true;
  }
 
- boolean SIM1 = !DUAL_SIM_1_READY;
- boolean SIM2 = !DUAL_SIM_2_READY;
-
- 
  // Slot 2 ready and slot 1 not ready.
- boolean noMediatek = (SIM1 & DUAL_SIM_2_READY) != false;
- if(noMediatek){
+ if(!DUAL_SIM_1_READY & DUAL_SIM_2_READY){
   return MEDIATEK_AND_SIM02;
  }
 
  // Slot 1 ready and slot 2 not ready.
- boolean diffSim = (DUAL_SIM_1_READY & SIM2) != false;
- if(diffSim){
+ if(DUAL_SIM_1_READY & !DUAL_SIM_2_READY){
   return MEDIATEK_AND_SIM01;
  }
  // Both slots ready.
- boolean twoSim = (DUAL_SIM_1_READY & DUAL_SIM_2_READY) != false;
- if(twoSim){
+ if(DUAL_SIM_1_READY & DUAL_SIM_2_READY){
   return MEDIATEK_SIM01_AND_SIM02;
  }
 
