@@ -77,15 +77,11 @@ public class CircularProgressBar extends ProgressBar {
                 attrs, R.styleable.CircularProgressBar, defStyle, 0);
         // Hier wird die Strokewidth hartcodiert
         STROKE_WIDTH = px(7);
-        // The getters below read the styled attributes by position: 0 shadow, 1 progress color, 2
-        // background color, 3 title, 4 title color, 5 subtitle, 6 subtitle color, 7 stroke width,
-        // 8 subtitle size, 9 title size. These positions follow R.styleable.CircularProgressBar,
-        // so reordering the attributes there shifts every read.
         Resources res = getResources();
         // Shadow konfigurieren
-        mHasShadow = styledAttributes.getBoolean(0, true);
+        mHasShadow = styledAttributes.getBoolean(R.styleable.CircularProgressBar_cpb_hasShadow, true);
         // Hintergrundfarbe
-        String color = styledAttributes.getString(2);
+        String color = styledAttributes.getString(R.styleable.CircularProgressBar_cpb_backgroundColor);
         // Wenn keine übergeben wird, dann die aus den Ressorcen ziehen
         if(color == null){
         	// Hintergrundfarbe
@@ -96,7 +92,7 @@ public class CircularProgressBar extends ProgressBar {
         	mbackgroundPaint.setColor(Color.parseColor(color));
         }
         // Farbe der Progressbar abfragen
-        color = styledAttributes.getString(1);
+        color = styledAttributes.getString(R.styleable.CircularProgressBar_cpb_progressColor);
         // Wenn keine übergeben wird, dann die aus den Ressorcen ziehen
         if(color == null){
         	mProgressColorPaint.setColor(res.getColor(R.color.circular_progress_default_progress));
@@ -106,7 +102,7 @@ public class CircularProgressBar extends ProgressBar {
         // Farbe des Rings hinter der Progressbar
         mBackgroundColorPaint.setColor(res.getColor(R.color.dark_grey));
         // Farbe des Titels abfragen
-        color = styledAttributes.getString(4);
+        color = styledAttributes.getString(R.styleable.CircularProgressBar_cpb_titleColor);
         // Wenn keine übergeben wird, dann die aus den Ressorcen ziehen
         if(color == null){
        		mTitlePaint.setColor(res.getColor(R.color.circular_progress_default_title));
@@ -114,7 +110,7 @@ public class CircularProgressBar extends ProgressBar {
         	mTitlePaint.setColor(Color.parseColor(color));
         }
         // Farbe des Subtitels abfragen
-        color = styledAttributes.getString(6);
+        color = styledAttributes.getString(R.styleable.CircularProgressBar_cpb_subtitleColor);
         // Wenn keine übergeben wird, dann die aus den Ressorcen ziehen
         if(color == null){
         	mSubtitlePaint.setColor(res.getColor(R.color.circular_progress_default_subtitle));
@@ -126,28 +122,28 @@ public class CircularProgressBar extends ProgressBar {
          * 	Für die Anzeige von Titel und Subtitel
          */
         // Abfragen, vom xml ob man was übergeben hat
-        String t = styledAttributes.getString(3);
+        String t = styledAttributes.getString(R.styleable.CircularProgressBar_cpb_title);
         if (t != null) {
             mTitle = t;
 		}
         // Subtitel abfragen
-        t = styledAttributes.getString(5);
+        t = styledAttributes.getString(R.styleable.CircularProgressBar_cpb_subtitle);
         if (t != null) {
             mSubTitle = t;
 		}
         // Title Textgröße abfragen
-        int size = styledAttributes.getInt(9, TITLE_SIZE);
+        int size = styledAttributes.getInt(R.styleable.CircularProgressBar_cpb_titleSize, TITLE_SIZE);
         // Text sizes are multiplied by the display density further down. For example, 15 at
         // density 2.0 becomes 30 px.
         myTitleSize = size;
         // Subtitel Textgröße abfragen
-        int sizeSub = styledAttributes.getInt(8, SUB_TITLE_SIZE);
+        int sizeSub = styledAttributes.getInt(R.styleable.CircularProgressBar_cpb_subtitleSize, SUB_TITLE_SIZE);
         mySubTitleSize = sizeSub;
         // Strokewidth abfragen und in Pixel umrechnen
-        mStrokeWidth = styledAttributes.getInt(7, STROKE_WIDTH);
+        mStrokeWidth = styledAttributes.getInt(R.styleable.CircularProgressBar_cpb_strokeWidth, STROKE_WIDTH);
         // The stroke width from XML is taken as dp and converted here. For example, 7 at density
         // 3.0 gives 21 px. The default STROKE_WIDTH is already in pixels.
-        if (styledAttributes.hasValue(7)) {
+        if (styledAttributes.hasValue(R.styleable.CircularProgressBar_cpb_strokeWidth)) {
             mStrokeWidth = px(mStrokeWidth);
         }
         // Recyclen
@@ -191,7 +187,7 @@ public class CircularProgressBar extends ProgressBar {
 		int progress = getProgress();
 	    // Sweep angle in degrees. The max check avoids a division by zero. For example, progress
 	    // 25 of max 100 gives 90 degrees.
-	    float scale = getMax() > 0 ? (float) progress / getMax() * 360 : 0;
+	    float sweepAngle = getMax() > 0 ? (float) progress / getMax() * 360 : 0;
 	    if(mHasShadow){
 	    	// The shadow shows because init switched the view to a software layer; hardware
 	    	// drawing may skip shadow layers on shapes other than text.
@@ -201,7 +197,7 @@ public class CircularProgressBar extends ProgressBar {
 	    }
 	    // Starting at 270 degrees puts the start of the arc at the top, and the positive sweep
 	    // runs clockwise.
-	    canvas.drawArc(mCircleBounds, 270, scale, false, mProgressColorPaint);
+	    canvas.drawArc(mCircleBounds, 270, sweepAngle, false, mProgressColorPaint);
 
 		/**
 		 * 	Das Textteil
@@ -272,7 +268,7 @@ public class CircularProgressBar extends ProgressBar {
 		ObjectAnimator progressBarAnimator = ObjectAnimator.ofFloat(
 												this, 
 												"animateProgress", 	
-												new float[]{start, end});
+												start, end);
 		progressBarAnimator.setDuration(myDuration);
 		progressBarAnimator.setInterpolator(new LinearInterpolator());
 		progressBarAnimator.addListener(new Animator.AnimatorListener() {

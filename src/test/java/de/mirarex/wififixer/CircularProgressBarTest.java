@@ -34,10 +34,10 @@ public class CircularProgressBarTest {
 
 	@Test
 	public void xmlAttributesReachTheViewAndTheAnimationEndsOnItsEndValue() {
-		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.cpb_0_hasShadow, "false").addAttribute(R.attr.cpb_1_progressColor, "#FF0000")
-				.addAttribute(R.attr.cpb_2_backgroundColor, "#00FF00").addAttribute(R.attr.cpb_3_title, "42%").addAttribute(R.attr.cpb_4_titleColor, "#0000FF")
-				.addAttribute(R.attr.cpb_5_subtitle, "Battery").addAttribute(R.attr.cpb_6_subtitleColor, "#FFFF00").addAttribute(R.attr.cpb_7_strokeWidth, "3")
-				.addAttribute(R.attr.cpb_8_subtitleSize, "10").addAttribute(R.attr.cpb_9_titleSize, "20").addAttribute(android.R.attr.indeterminateOnly, "false")
+		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.cpb_hasShadow, "false").addAttribute(R.attr.cpb_progressColor, "#FF0000")
+				.addAttribute(R.attr.cpb_backgroundColor, "#00FF00").addAttribute(R.attr.cpb_title, "42%").addAttribute(R.attr.cpb_titleColor, "#0000FF")
+				.addAttribute(R.attr.cpb_subtitle, "Battery").addAttribute(R.attr.cpb_subtitleColor, "#FFFF00").addAttribute(R.attr.cpb_strokeWidth, "3")
+				.addAttribute(R.attr.cpb_subtitleSize, "10").addAttribute(R.attr.cpb_titleSize, "20").addAttribute(android.R.attr.indeterminateOnly, "false")
 				.build();
 		final CircularProgressBar ring = new CircularProgressBar(Host.app(), attrs);
 		float density = Host.app().getResources().getDisplayMetrics().density;
