@@ -1058,8 +1058,7 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 				LatLng towerPosition = new LatLng(latitude_temp, longitude_temp);
 
 				// Networktype in Buchstaben Umwandeln
-				String aa = ct.getNettype();
-				String myNetworktype = returnNetworkType(aa);
+				String myNetworktype = returnNetworkType(ct.getNettype());
 
 				String title = new StringBuilder().append(context.getString(R.string.str_cell_id)).append(" ").append(myMarkerTitle).toString();
 				String markerInfo = new StringBuilder().append("LAC: ").append(ct.getLac()).append(" MNC: ").append(ct.getMnc()).append(" MCC: ").append(ct.getMcc()).append(" \n")
@@ -1319,19 +1318,19 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 					// For non-GSM phones the cell location's toString() is parsed. Brackets are
 					// stripped and the text is split on commas: field 0 is the LAC and field 1 is
 					// the CID. For example, "[1234,5678,...]" gives LAC 1234 and CID 5678.
-					String test = location_temp.toString();
-					String test2 = test.replace("[", "");
-					String test3 = test2.replace("]", "");
+					String location_text = location_temp.toString();
+					String without_open_bracket = location_text.replace("[", "");
+					String without_brackets = without_open_bracket.replace("]", "");
 					String delimiter = ",";
-					String[] temp;
-					temp = test3.split(delimiter);
+					String[] fields;
+					fields = without_brackets.split(delimiter);
 
 					try
 					{
 						// CID is parsed before LAC. If either parse fails, CID falls back to -1
 						// and LAC keeps whatever value it had reached.
-						myCID = Integer.parseInt(temp[1]);
-						myLAC = Integer.parseInt(temp[0]);
+						myCID = Integer.parseInt(fields[1]);
+						myLAC = Integer.parseInt(fields[0]);
 					} catch (Exception e)
 					{
 						myCID = -1;
@@ -1389,17 +1388,17 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 					CellLocation location_temp = telManager.getCellLocation();
 					if (location_temp != null)
 					{
-						String test = location_temp.toString();
-						String test2 = test.replace("[", "");
-						String test3 = test2.replace("]", "");
+						String location_text = location_temp.toString();
+						String without_open_bracket = location_text.replace("[", "");
+						String without_brackets = without_open_bracket.replace("]", "");
 						String delimiter = ",";
-						String[] temp;
-						temp = test3.split(delimiter);
+						String[] fields;
+						fields = without_brackets.split(delimiter);
 
 						try
 						{
-							myCID = Integer.parseInt(temp[1]);
-							myLAC = Integer.parseInt(temp[0]);
+							myCID = Integer.parseInt(fields[1]);
+							myLAC = Integer.parseInt(fields[0]);
 						} catch (Exception e)
 						{
 							myCID = -1;
@@ -1479,12 +1478,12 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 						String mynetworktype = ed_networktype.getText().toString();
 
 						// SpezialZeichen die Leerzeichen sind müssen erstmal entfernt werden
-						cellid = cellid.toString().replaceAll(" ", "");
+						cellid = cellid.replaceAll(" ", "");
 						// Spaces are removed from the id fields before validation and before the
 						// key is built.
-						lac = lac.toString().replaceAll(" ", "");
-						mymcc = mymcc.toString().replaceAll(" ", "");
-						mymnc = mymnc.toString().replaceAll(" ", "");
+						lac = lac.replaceAll(" ", "");
+						mymcc = mymcc.replaceAll(" ", "");
+						mymnc = mymnc.replaceAll(" ", "");
 
 						// The temporary marker is always removed. A saved tower reappears through
 						// drawAllCelltower with its proper title and icon.
@@ -1867,8 +1866,8 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 									myGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(TelnetActivity.MY_ZOOMLEVEL));
 									// The camera is moved to the tower first and then animated to
 									// the saved zoom around the same point.
-									LatLng mylocao = new LatLng((double) (FragmentMobile.towerPos.latitude),
-											(double) (FragmentMobile.towerPos.longitude));
+									LatLng mylocao = new LatLng(FragmentMobile.towerPos.latitude,
+											FragmentMobile.towerPos.longitude);
 									CameraPosition cameraPosition = new CameraPosition.Builder().target(mylocao).zoom(TelnetActivity.MY_ZOOMLEVEL).build();
 									myGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 								}

@@ -380,20 +380,19 @@ public class FragmentSystemInfo extends Fragment {
 			}
 
 			// UpTime
-			long uptime_sec = SystemClock.elapsedRealtime();
-			long milliseconds = uptime_sec;
-			milliseconds = milliseconds / 1000;
+			long remaining = SystemClock.elapsedRealtime();
+			remaining = remaining / 1000;
 			// The uptime value is in milliseconds. The chain below splits it into seconds,
 			// minutes, hours and days. For example, 93,784,000 ms gives 93,784 s, which is 1 day,
 			// 2 h, 3 min and 4 s and shows as "1 <days> 02:03:04". Each remainder is below 60 or
 			// 24, so the byte cast keeps it intact.
-			byte sec = (byte) ((milliseconds % 60));
-			milliseconds = milliseconds / 60;
-			byte min = (byte) ((milliseconds % 60));
-			milliseconds = milliseconds / 60;
-			byte h = (byte) ((milliseconds % 24));
-			milliseconds = milliseconds / 24;
-			int d = (int) milliseconds;
+			byte sec = (byte) ((remaining % 60));
+			remaining = remaining / 60;
+			byte min = (byte) ((remaining % 60));
+			remaining = remaining / 60;
+			byte h = (byte) ((remaining % 24));
+			remaining = remaining / 24;
+			int d = (int) remaining;
 
 			String hh;
 			// Hours, minutes and seconds are zero-padded to two digits.

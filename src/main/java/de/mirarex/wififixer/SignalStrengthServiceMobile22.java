@@ -171,10 +171,10 @@ public class SignalStrengthServiceMobile22 extends Service
 		 	
 			boolean retwert = false;
 			
-		    TelephonyManagerEx telephonymanagerex1;
+		    TelephonyManagerEx dualSimManager;
 		    try
 		    {
-		        telephonymanagerex1 = new TelephonyManagerEx(c);
+		        dualSimManager = new TelephonyManagerEx(c);
 		    }
 		    catch(Exception exception) 
 		    {
@@ -184,8 +184,8 @@ public class SignalStrengthServiceMobile22 extends Service
 		    int DualSim01State = 0;
 		    int DualSim02State = 0;
 	
-		    DualSim01State = telephonymanagerex1.getSimState(0);
-		    DualSim02State = telephonymanagerex1.getSimState(1);
+		    DualSim01State = dualSimManager.getSimState(0);
+		    DualSim02State = dualSimManager.getSimState(1);
 	
 		    if(DualSim01State == TelephonyManager.SIM_STATE_READY)
 		    {
@@ -359,8 +359,8 @@ public class SignalStrengthServiceMobile22 extends Service
 		            	    counter.cancel();
 		            	    counter.start();
 		            	    counter_runs = true;
-		            	    Intent localIntent1 = new Intent(SIGNALSTRENGTHUPDATE22);
-		            	    sendBroadcast(localIntent1);	                    								
+		            	    Intent intent = new Intent(SIGNALSTRENGTHUPDATE22);
+		            	    sendBroadcast(intent);	                    								
 			}
 			else
 			{
@@ -381,8 +381,8 @@ public class SignalStrengthServiceMobile22 extends Service
 		       counter.cancel();
 		       counter.start();
 		       counter_runs = true;
-		       Intent localIntent1 = new Intent(SIGNALSTRENGTHUPDATE22);
-		       sendBroadcast(localIntent1);	                    								
+		       Intent intent = new Intent(SIGNALSTRENGTHUPDATE22);
+		       sendBroadcast(intent);	                    								
 			}
 			else
 			{
@@ -405,8 +405,8 @@ public class SignalStrengthServiceMobile22 extends Service
 		       counter.cancel();
 		       counter.start();
 		       counter_runs = true;
-		       Intent localIntent1 = new Intent(SIGNALSTRENGTHUPDATE22);
-		       sendBroadcast(localIntent1);	                    								
+		       Intent intent = new Intent(SIGNALSTRENGTHUPDATE22);
+		       sendBroadcast(intent);	                    								
 			}
 			else
 			{
@@ -570,7 +570,7 @@ public class SignalStrengthServiceMobile22 extends Service
 				      float   testdbm = -83;
 				      try
 				      {
-				        testdbm = (float) Integer.parseInt(myResponse[3]);
+				        testdbm = Integer.parseInt(myResponse[3]);
 				      }
 				      catch(NumberFormatException ee)
 				      {
@@ -625,8 +625,8 @@ public class SignalStrengthServiceMobile22 extends Service
 			{
 				// Non-GSM reading: a CDMA phone type uses the CDMA dBm, any other type the EVDO
 				// dBm.
-				int g = telManager.getPhoneType();
-				if (g == TelephonyManager.PHONE_TYPE_CDMA)
+				int phoneType = telManager.getPhoneType();
+				if (phoneType == TelephonyManager.PHONE_TYPE_CDMA)
 				{
 					if(myNetworkType == NETWORK_TYPE_LTE)
 					{
@@ -1048,7 +1048,7 @@ public class SignalStrengthServiceMobile22 extends Service
 				      float   testdbm = -83;
 				      try
 				      {
-				        testdbm = (float) Integer.parseInt(myResponse[3]);
+				        testdbm = Integer.parseInt(myResponse[3]);
 				      }
 				      catch(NumberFormatException ee)
 				      {
@@ -1388,8 +1388,8 @@ public class SignalStrengthServiceMobile22 extends Service
 			       counter.cancel();
 			       counter.start();
 			       counter_runs = true;
-			       Intent localIntent1 = new Intent(SIGNALSTRENGTHUPDATE22);
-			       sendBroadcast(localIntent1);	                    								
+			       Intent intent1 = new Intent(SIGNALSTRENGTHUPDATE22);
+			       sendBroadcast(intent1);	                    								
 			       // The SIM 2 broadcast rides on the same throttle slot as the SIM 1 one, so both
 			       // go out together or not at all.
 			       if(USE_SIM_02 == true)
@@ -1520,8 +1520,8 @@ public class SignalStrengthServiceMobile22 extends Service
 		            	    counter.cancel();
 		            	    counter.start();
 		            	    counter_runs = true;
-		            	    Intent localIntent1 = new Intent(SIGNALSTRENGTHUPDATE22);
-		            	    sendBroadcast(localIntent1);	                    								
+		            	    Intent intent1 = new Intent(SIGNALSTRENGTHUPDATE22);
+		            	    sendBroadcast(intent1);	                    								
 		            	    if(USE_SIM_02 == true)
 		            	    {
 		            	        Intent intent2 = new Intent(SIGNALSTRENGTHUPDATE22_SIM02);

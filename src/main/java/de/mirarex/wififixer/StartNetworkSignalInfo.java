@@ -220,10 +220,10 @@ public class StartNetworkSignalInfo extends Activity {
         display.getMetrics (metrics);
         // Both divisions are integer, so each side counts in whole inches. For example, 1080 px at
         // 480 dpi gives 2.
-        int widthDP = metrics.widthPixels / metrics.densityDpi;
-		int heightDP = metrics.heightPixels / metrics.densityDpi;
+        int widthInches = metrics.widthPixels / metrics.densityDpi;
+		int heightInches = metrics.heightPixels / metrics.densityDpi;
 		//Calculating the diagonal in inches
-		double displayDiagonal = Math.sqrt (widthDP * widthDP + heightDP * heightDP);
+		double displayDiagonal = Math.sqrt (widthInches * widthInches + heightInches * heightInches);
 		//Devices with a diagonal of at least 5.7 inches are treated as tablets
 		if (displayDiagonal >= 5.7) {
 			return true;

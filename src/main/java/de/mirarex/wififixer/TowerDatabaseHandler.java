@@ -138,12 +138,12 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper{
 	}
 	
     // Getting single celltower, matched against the id column
-	public Celltower getNewCelltower(String myCELLID) {
+	public Celltower getNewCelltower(String id) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		 
         Cursor cursor = db.query(TABLE_CELLTOWER, new String[] { KEY_ID,
         		KEY_CELLID, KEY_LAC, KEY_MNC, KEY_MCC, KEY_LONGITUDE, KEY_LATITUDE, KEY_NETTYPE }, KEY_ID + "=?",
-                new String[] { myCELLID }, null, null, null, null);
+                new String[] { id }, null, null, null, null);
         if (cursor != null && !cursor.moveToFirst()) {
             cursor.close();
             return null;

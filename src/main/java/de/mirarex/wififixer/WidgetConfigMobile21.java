@@ -459,7 +459,6 @@ public class WidgetConfigMobile21 extends Activity {
 		
 		tv_tranparency = (TextView)findViewById(R.id.text_tranparency);
 		
-		int inverted_alpha = (transparency * 255 / 100 - 255) * -1;
 				
 		// The slider listener is only attached further down, so this setProgress does not fire
 		// onProgressChanged. That is why alpha_wert is seeded by hand on the next lines.
@@ -618,17 +617,17 @@ public class WidgetConfigMobile21 extends Activity {
 		BackLightControl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 
 	   	@Override
-	   	public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-	   		seekbarwert = arg1;
+	   	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+	   		seekbarwert = progress;
 	   		// transparency percentage converted back to an alpha value (0..255)
-	   		alpha_wert = (arg1 * 255 / 100 - 255) * -1;
+	   		alpha_wert = (progress * 255 / 100 - 255) * -1;
 	          
 	   		// The alpha computed above maps progress 50 to 50*255/100 = 127, then (127-255)*-1 =
 	   		// 128. Progress 0 gives 255 and 100 gives 0, so this is the inverse of the conversion
 	   		// in onCreate.
 	   		ImageView iv_image = (ImageView)findViewById(R.id.widget_transimage);
 	   		iv_image.setAlpha(alpha_wert);
-	   		tv_tranparency.setText(getString(R.string.str_transparency)+" " + arg1+ getString(R.string.str_percent_sign));
+	   		tv_tranparency.setText(getString(R.string.str_transparency)+" " + progress+ getString(R.string.str_percent_sign));
 	   	}
 
 	   	@Override
