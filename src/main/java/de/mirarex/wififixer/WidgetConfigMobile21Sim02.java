@@ -206,7 +206,7 @@ public class WidgetConfigMobile21Sim02 extends Activity {
 		
 		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 	    	setTranslucentStatus(true);
-	    	View ll_main = (View) findViewById(R.id.main_mobile_widget_layout);
+	    	View ll_main = findViewById(R.id.main_mobile_widget_layout);
 	    	Display display3 = getWindowManager().getDefaultDisplay();
 	    	DisplayMetrics outMetrics = new DisplayMetrics();
 	    	display3.getMetrics(outMetrics);
@@ -373,7 +373,6 @@ public class WidgetConfigMobile21Sim02 extends Activity {
 		  int alpha_wert2 = transparency*100/255;
 		  alpha_wert2 = 100 - alpha_wert2;
 		  tv_tranparency = (TextView)findViewById(R.id.text_tranparency);	
-		  int alphaInverse = ((((transparency * 255 )/100)-255) * -1);
 		  sb_set.setProgress(alpha_wert2);
 		 // The seek bar listener is only attached further down, so setProgress here does not
 		 // update alpha_wert. It has to be copied from the stored value by hand.

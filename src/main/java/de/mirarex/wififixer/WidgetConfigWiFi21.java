@@ -111,86 +111,62 @@ public class WidgetConfigWiFi21 extends Activity {
             config = new Configuration(getResources().getConfiguration());
             config.locale = Locale.getDefault();
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        } else if (my_language.equals("deutsch")) {
+            config = new Configuration(getResources().getConfiguration());
+            config.locale = Locale.GERMAN;
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        } else if (my_language.equals("englisch_uk")) {
+            config = new Configuration(getResources().getConfiguration());
+            config.locale = Locale.ENGLISH;
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        } else if (my_language.equals("englisch_us")) {
+            config = new Configuration(getResources().getConfiguration());
+            config.locale = Locale.ENGLISH;
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        } else if (my_language.equals("spanisch")) {
+            config = new Configuration(getResources().getConfiguration());
+            Locale myLocale = new Locale("es", "ES");
+            config.locale = myLocale;
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        } else if (my_language.equals("francais")) {
+            config = new Configuration(getResources().getConfiguration());
+            config.locale = Locale.FRANCE;
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        } else if (my_language.equals("italienisch")) {
+            config = new Configuration(getResources().getConfiguration());
+            config.locale = Locale.ITALIAN;
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        } else if (my_language.equals("russisch")) {
+            config = new Configuration(getResources().getConfiguration());
+            Locale myLocale = new Locale("ru", "RU");
+            config.locale = myLocale;
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        } else if (my_language.equals("portugiesisch")) {
+            config = new Configuration(getResources().getConfiguration());
+            Locale myLocale = new Locale("pt", "PT");
+            config.locale = myLocale;
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        } else if (my_language.equals("tuerkisch")) {
+            config = new Configuration(getResources().getConfiguration());
+            Locale myLocale = new Locale("tr", "TR");
+            config.locale = myLocale;
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        } else if (my_language.equals("chinesisch")) {
+            config = new Configuration(getResources().getConfiguration());
+            config.locale = Locale.SIMPLIFIED_CHINESE;
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        } else if (my_language.equals("japanisch")) {
+            config = new Configuration(getResources().getConfiguration());
+            config.locale = Locale.JAPAN;
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        } else if (my_language.equals("koreanisch")) {
+            config = new Configuration(getResources().getConfiguration());
+            config.locale = Locale.KOREA;
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         } else {
-            if (my_language.equals("deutsch")) {
-                config = new Configuration(getResources().getConfiguration());
-                config.locale = Locale.GERMAN;
-                getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-            } else {
-                if (my_language.equals("englisch_uk")) {
-                    config = new Configuration(getResources().getConfiguration());
-                    config.locale = Locale.ENGLISH;
-                    getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-                } else {
-                    if (my_language.equals("englisch_us")) {
-                        config = new Configuration(getResources().getConfiguration());
-                        config.locale = Locale.ENGLISH;
-                        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-                    } else {
-                        if (my_language.equals("spanisch")) {
-                            config = new Configuration(getResources().getConfiguration());
-                            Locale myLocale = new Locale("es", "ES");
-                            config.locale = myLocale;
-                            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-                        } else {
-                            if (my_language.equals("francais")) {
-                                config = new Configuration(getResources().getConfiguration());
-                                config.locale = Locale.FRANCE;
-                                getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-                            } else {
-                                if (my_language.equals("italienisch")) {
-                                    config = new Configuration(getResources().getConfiguration());
-                                    config.locale = Locale.ITALIAN;
-                                    getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-                                } else {
-                                    if (my_language.equals("russisch")) {
-                                        config = new Configuration(getResources().getConfiguration());
-                                        Locale myLocale = new Locale("ru", "RU");
-                                        config.locale = myLocale;
-                                        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-                                    } else {
-                                        if (my_language.equals("portugiesisch")) {
-                                            config = new Configuration(getResources().getConfiguration());
-                                            Locale myLocale = new Locale("pt", "PT");
-                                            config.locale = myLocale;
-                                            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-                                        } else {
-                                            if (my_language.equals("tuerkisch")) {
-                                                config = new Configuration(getResources().getConfiguration());
-                                                Locale myLocale = new Locale("tr", "TR");
-                                                config.locale = myLocale;
-                                                getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-                                            } else {
-                                                if (my_language.equals("chinesisch")) {
-                                                    config = new Configuration(getResources().getConfiguration());
-                                                    config.locale = Locale.SIMPLIFIED_CHINESE;
-                                                    getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-                                                } else {
-                                                    if (my_language.equals("japanisch")) {
-                                                        config = new Configuration(getResources().getConfiguration());
-                                                        config.locale = Locale.JAPAN;
-                                                        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-                                                    } else {
-                                                        if (my_language.equals("koreanisch")) {
-                                                            config = new Configuration(getResources().getConfiguration());
-                                                            config.locale = Locale.KOREA;
-                                                            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-                                                        } else {
-                                                            config = new Configuration(getResources().getConfiguration());
-                                                            config.locale = Locale.getDefault();
-                                                            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-                                                        }
-                                                    }
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
+            config = new Configuration(getResources().getConfiguration());
+            config.locale = Locale.getDefault();
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         }
 
         // setzen der korrespondierenden Layout-Datei
@@ -303,10 +279,6 @@ public class WidgetConfigWiFi21 extends Activity {
         transparency_percent = 100 - transparency_percent;
         tv_tranparency = (TextView) findViewById(R.id.text_tranparency);
 
-        int x = 100;
-        x = transparency;
-        x = 255 * x / 100;
-        x = (x - 255) * -1;
 
         // The seek bar listener is attached only further down, so this setProgress does not pass
         // through onProgressChanged. alpha_wert therefore keeps the exact stored alpha instead of
@@ -548,8 +520,7 @@ public class WidgetConfigWiFi21 extends Activity {
             // Müll entsorgen, denn in der Widget Liste wird ein Widget mit nicht
             // initialisierter Ansicht dargestellt
             setResult(RESULT_CANCELED);
-            int appWidgetId = 1;
-            AppWidgetHost host = new AppWidgetHost(this, appWidgetId);
+            AppWidgetHost host = new AppWidgetHost(this, 1);
             host.deleteAppWidgetId(mAppWidgetId);
         }
         finish();
