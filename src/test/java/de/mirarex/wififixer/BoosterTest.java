@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Job 4, the signal booster, and job 18, the airplane-mode call. */
+/** The signal booster and its airplane-mode call. */
 @RunWith(RobolectricTestRunner.class)
 public class BoosterTest {
 

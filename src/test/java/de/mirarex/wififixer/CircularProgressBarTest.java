@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: the circular progress view, configured from XML attributes and animated. */
+/** The circular progress view, configured from XML attributes and animated. */
 @RunWith(RobolectricTestRunner.class)
 public class CircularProgressBarTest {
 

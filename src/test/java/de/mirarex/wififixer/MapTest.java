@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 10: the map with the stored towers, and adding, moving and deleting them. */
+/** The map with the stored towers, and adding, moving and deleting them. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 	private TelnetActivity activity;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** Job 3: the mobile signal page, its formulas and the dual-SIM detection. */
+/** The mobile signal page, its formulas and the dual-SIM detection. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileTest {
 

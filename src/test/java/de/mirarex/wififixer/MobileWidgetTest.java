@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Jobs 15 and 16: the mobile widgets of SIM 1 and SIM 2, their configuration and the signal service. */
+/** The mobile widgets of SIM 1 and SIM 2, their configuration and the signal service. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileWidgetTest {
 	private ShadowAppWidgetManager widgets;

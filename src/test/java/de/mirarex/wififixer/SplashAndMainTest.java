@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Locale;
 
-/** Jobs 1 and 2: the splash opens the main screen, whose pager shows the pages with the settings. */
+/** The splash opens the main screen, whose pager shows the pages with the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAndMainTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.time.Duration;
 
-/** Job 5: the system info page, filled from the device. */
+/** The system info page, filled from the device. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemInfoTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-/** Job 11: the cell tower database. */
+/** The cell tower database. */
 @RunWith(RobolectricTestRunner.class)
 public class TowerDatabaseTest {
 	private TowerDatabaseHandler database;

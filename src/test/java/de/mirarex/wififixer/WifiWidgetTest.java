@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 12 to 14: the Wi-Fi widget, its service and its configuration screen. */
+/** The Wi-Fi widget, its service and its configuration screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WifiWidgetTest.HomeScreen.class)
 public class WifiWidgetTest {
