@@ -128,10 +128,11 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
 					PendingIntent pendingIntent_config =  PendingIntent.getActivity(context, appWidgetID, intent_pref, PendingIntent.FLAG_UPDATE_CURRENT);
 					views.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent_config);
 					
-					// This pushes the full display state first. The next call then adds the click
-					// intents built in this loop for the same widget, keeping that state.
+					// This sends the click intents built in this loop for the same widget first.
+					// The next call then draws the full display state over them, so the status is
+					// what the widget shows and keeps.
+					appWidgetManager.updateAppWidget(appWidgetID, views);
 					updateAppWidget(context, appWidgetManager, appWidgetID);
-					appWidgetManager.partiallyUpdateAppWidget(appWidgetID, views);
 					
 				}
 								
@@ -158,8 +159,8 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
 					PendingIntent pendingIntent_config =  PendingIntent.getActivity(context, appWidgetID, intent_pref, PendingIntent.FLAG_UPDATE_CURRENT);
 					views.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent_config);
 					
+					appWidgetManager.updateAppWidget(appWidgetID, views);
 					updateAppWidget(context, appWidgetManager, appWidgetID);
-					appWidgetManager.partiallyUpdateAppWidget(appWidgetID, views);
 					
 				}
 								
@@ -184,8 +185,8 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
 						PendingIntent pendingIntent_config =  PendingIntent.getActivity(context, appWidgetID, intent_pref, PendingIntent.FLAG_UPDATE_CURRENT);
 						views.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent_config);
 						
+						appWidgetManager.updateAppWidget(appWidgetID, views);
 						updateAppWidget(context, appWidgetManager, appWidgetID);
-						appWidgetManager.partiallyUpdateAppWidget(appWidgetID, views);
 
 					}
 					
@@ -213,8 +214,8 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
 					PendingIntent pendingIntent_config =  PendingIntent.getActivity(context, appWidgetID, intent_pref, PendingIntent.FLAG_UPDATE_CURRENT);
 					views.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent_config);
 					
+					appWidgetManager.updateAppWidget(appWidgetID, views);
 					updateAppWidget(context, appWidgetManager, appWidgetID);
-					appWidgetManager.partiallyUpdateAppWidget(appWidgetID, views);
 						
 				}
 				
@@ -284,8 +285,8 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
                         PendingIntent.getActivity(context, appWidgetID, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setOnClickPendingIntent(R.id.buttonwidgetmain, pendingIntent);
 				
+				appWidgetManager.updateAppWidget(appWidgetID, views);
 				updateAppWidget(context, appWidgetManager, appWidgetID);
-				appWidgetManager.partiallyUpdateAppWidget(appWidgetID, views);
 				
 			}
 			

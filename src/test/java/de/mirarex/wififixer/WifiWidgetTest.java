@@ -18,7 +18,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RemoteViews;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -44,7 +43,6 @@ import java.util.List;
 
 /** The Wi-Fi widget, its service and its configuration screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WifiWidgetTest.HomeScreen.class)
 public class WifiWidgetTest {
 	private ShadowAppWidgetManager widgets;
 
@@ -128,13 +126,7 @@ public class WifiWidgetTest {
 		int id = widgets.createWidget(MyWidgetProviderWifi21.class, R.layout.widgetlayout_wifi_2x1);
 		View widget = widgets.getViewFor(id);
 		assertEquals("Wi-Fi is off", text(widget, R.id.text_ssid));
-		widget.findViewById(R.id.buttonwidgetmain).performClick();
-		assertEquals(TelnetActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
-		widget.findViewById(R.id.buttonwidgetprefs).performClick();
-		Intent prefs = shadowOf(Host.app()).getNextStartedActivity();
-		assertEquals(WidgetConfigWiFi21.class.getName(), prefs.getComponent().getClassName());
-		assertTrue(prefs.getBooleanExtra("FROMPROVIDER", false));
-		assertEquals(id, prefs.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+		buttonsOpenTheScreensOf(id);
 	}
 
 	@Test
@@ -173,27 +165,34 @@ public class WifiWidgetTest {
 		assertEquals(View.GONE, widget.findViewById(R.id.text_wifi_channel).getVisibility());
 	}
 
-	/** The home screen's side: a partial update changes only what its views set. */
-	@Implements(AppWidgetManager.class)
-	public static class HomeScreen extends ShadowAppWidgetManager {
-		@Implementation
-		protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
-			views.reapply(Host.app(), getViewFor(appWidgetId));
-		}
+	private void buttonsOpenTheScreensOf(int id) {
+		View widget = widgets.getViewFor(id);
+		widget.findViewById(R.id.buttonwidgetmain).performClick();
+		Intent main = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(TelnetActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(id, main.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+		widget.findViewById(R.id.buttonwidgetprefs).performClick();
+		Intent prefs = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(WidgetConfigWiFi21.class.getName(), prefs.getComponent().getClassName());
+		assertTrue(prefs.getBooleanExtra("FROMPROVIDER", false));
+		assertEquals(id, prefs.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 	}
 
 	@Test
-	public void serviceUpdatesKeepTheShownConnection() {
-		// as on a device, a full update draws the widget anew
-		widgets.setAlwaysRecreateViewsDuringUpdate(true);
+	public void serviceUpdatesKeepTheShownConnectionAndEachWidgetsButtons() {
 		options(1, 0, false, true, true, false, false);
-		int id = widgets.createWidget(MyWidgetProviderWifi21.class, R.layout.widgetlayout_wifi_2x1);
-		Host.app().sendBroadcast(new Intent(MyWidgetProviderWifi21.COUNTER_UPDATE_FROM_SERVICE).putExtra("WIFI_CHANNEL", "6").putExtra("WIFI_FREQUENCY", "2437"));
+		int first = widgets.createWidget(MyWidgetProviderWifi21.class, R.layout.widgetlayout_wifi_2x1);
+		int second = widgets.createWidget(MyWidgetProviderWifi21.class, R.layout.widgetlayout_wifi_2x1);
+		Intent counter = new Intent(MyWidgetProviderWifi21.COUNTER_UPDATE_FROM_SERVICE).putExtra("WIFI_CHANNEL", "6").putExtra("WIFI_FREQUENCY", "2437");
+		Host.app().sendBroadcast(counter);
 		Host.idle(100);
-		View widget = widgets.getViewFor(id);
-		assertEquals("HomeNetwork", text(widget, R.id.text_ssid));
-		widget.findViewById(R.id.buttonwidgetmain).performClick();
-		assertEquals(TelnetActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
+		buttonsOpenTheScreensOf(first);
+		buttonsOpenTheScreensOf(second);
+		// drawn anew from its last views, the widget still shows the connection
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
+		Host.app().sendBroadcast(counter);
+		Host.idle(100);
+		assertEquals("HomeNetwork", text(widgets.getViewFor(first), R.id.text_ssid));
 	}
 
 	/** The home screen's side: records the widget ids the app gives back. */
